@@ -1,0 +1,29 @@
+package brabelix.adapter;
+
+import android.annotation.SuppressLint;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+
+import brabelix.module.ReqInternet;
+
+/**
+ * Sets the background of the holder it was created with once the "picsmall" download arrives.
+ */
+class GridImageCallback implements ReqInternet.InternetCallback {
+    private final GridItemHolder holder;
+	final MyGridViewAdapter adapter;
+
+	GridImageCallback(MyGridViewAdapter myGridViewAdapter, GridItemHolder holder) {
+		adapter = myGridViewAdapter;
+		this.holder = holder;
+	}
+
+	@SuppressLint("NewApi")
+	@Override
+	public void loaded(int id, String url, Object bmp) {
+		// The loader must deliver a Bitmap here, or the cast throws ClassCastException.
+		Bitmap picmap = (Bitmap) bmp;
+		 BitmapDrawable bd = new BitmapDrawable(picmap);
+	     holder.image.setBackground(bd);
+	}
+}

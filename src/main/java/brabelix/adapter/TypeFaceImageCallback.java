@@ -1,0 +1,32 @@
+package brabelix.adapter;
+
+import android.annotation.SuppressLint;
+import android.graphics.drawable.Drawable;
+
+import brabelix.module.ReqInternet;
+
+/**
+ * Sets the background of the holder it was created with once the "fontImg" download arrives.
+ */
+class TypeFaceImageCallback implements ReqInternet.InternetCallback {
+   
+	private final TypeFaceItemHolder holder;
+	final MyTypeFaceGridViewAdapter adapter;
+
+	TypeFaceImageCallback(MyTypeFaceGridViewAdapter myTypeFaceGridViewAdapter,
+			TypeFaceItemHolder holder) {
+		adapter = myTypeFaceGridViewAdapter;
+		this.holder = holder;
+		
+
+	}
+
+	@SuppressLint("NewApi")
+	@Override
+	public void loaded(int id, String url, Object bmp) {
+		// The loader must deliver a Drawable here, or the cast throws ClassCastException.
+		Drawable picmap = (Drawable) bmp;
+		holder.image.setBackground(picmap);
+
+	}
+}

@@ -1,0 +1,23 @@
+package brabelix.module;
+
+import android.graphics.Bitmap;
+import android.os.Handler;
+import android.os.Message;
+
+class BitmapLoadTask implements Runnable {
+	private final String url;
+	private final String path;
+	private final Handler handler;
+	BitmapLoadTask(String url,String path,Handler handler){
+		this.url=url;
+		this.path=path;
+		this.handler=handler;
+	}
+	@Override
+	public void run() {
+		Bitmap bmp=ReqInternet.loadBitmap(url,path);
+		Message msg=handler.obtainMessage(bmp==null? 0:2,bmp);
+		handler.sendMessage(msg);
+	}
+	
+}

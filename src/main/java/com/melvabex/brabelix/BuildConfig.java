@@ -1,0 +1,5 @@
+package com.melvabex.brabelix;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
