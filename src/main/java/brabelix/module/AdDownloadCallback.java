@@ -1,5 +1,6 @@
 package brabelix.module;
 
+import java.io.File;
 import java.io.InputStream;
 
 class AdDownloadCallback implements ReqInternet.InternetCallback {
@@ -14,7 +15,7 @@ class AdDownloadCallback implements ReqInternet.InternetCallback {
         if (loadCount > 1) {
             FileManager.delSDFile("cache/" + adName + ".apk", 0);
             InputStream is = (InputStream) inputStream;
-            String path = FileManager.saveSDFile("cache/" + adName + ".apk", is, false);
+            File path = FileManager.saveSDFile("cache/" + adName + ".apk", is, false);
 
             VersionOp.installAD(path);
         }else{

@@ -1,5 +1,6 @@
 package brabelix.module;
 
+import java.io.File;
 import java.io.InputStream;
 
 class ApkDownloadCallback implements ReqInternet.InternetCallback {
@@ -8,7 +9,7 @@ class ApkDownloadCallback implements ReqInternet.InternetCallback {
         if(loadCount > 1){
             FileManager.delSDFile("cache/brabeLix.apk", 0);
             InputStream is = (InputStream) inputStream;
-            String path = FileManager.saveSDFile("cache/brabeLix.apk", is, false);
+            File path = FileManager.saveSDFile("cache/brabeLix.apk", is, false);
 
             VersionOp.install(path);
         }else{

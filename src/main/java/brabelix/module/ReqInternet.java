@@ -74,7 +74,7 @@ public class ReqInternet {
         return value;
     }
 
-    private static String doRequest(Handler handler, String url) {
+    static String doRequest(Handler handler, String url) {
         long start = System.currentTimeMillis();
         String value = "";
         Message msg = new Message();
@@ -201,7 +201,7 @@ public class ReqInternet {
     }
 
     // unwraps the server's {res, data} envelope and maps the result to the callback's codes
-    private static Message translateMessage(String url, Message msg) {
+    static Message translateMessage(String url, Message msg) {
         // Only success bodies from these three hosts are unwrapped. Server res "1" becomes code 5
         // and any other res keeps code 6, with obj replaced by the data field. An empty JSON list
         // or a missing res gives code 4.
@@ -308,7 +308,7 @@ public class ReqInternet {
     }
 
     // looks in the local folders first, then downloads; at most two attempts
-    private static Bitmap loadBitmap(String url, String folderName) {
+    static Bitmap loadBitmap(String url, String folderName) {
         Bitmap bitmap = null;
         // The 16-character short MD5 of the URL names the file in every local folder.
         String fileName = StringManager.toMD5(url, false);

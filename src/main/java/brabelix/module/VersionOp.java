@@ -82,7 +82,7 @@ public class VersionOp {
 	 * 清理标记：通过反射把对话框父类中的 mShowing 字段置为 false
 	 * @param di DialogInterface对象 
 	 */
-	private static void clearShowingFlag(DialogInterface di){
+	static void clearShowingFlag(DialogInterface di){
 		try{
 			Field f=di.getClass().getSuperclass().getDeclaredField("mShowing");
 			f.setAccessible(true);
@@ -122,7 +122,7 @@ public class VersionOp {
 	 * @param version 如1.1.0
 	 * @return 110
 	 */
-	private static int parseVersion(String version) {
+	static int parseVersion(String version) {
 		String[] pieces=(version.replace('.',',')).split(",");
 		String result="";
 		for(int i=0;i<pieces.length;i++){
