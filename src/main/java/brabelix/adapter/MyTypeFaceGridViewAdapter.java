@@ -88,8 +88,8 @@ public class MyTypeFaceGridViewAdapter extends BaseAdapter {
 					Tools.getDimen(context, R.dimen.dp_10), 0, 0);
 		}
 		holder.image.setLayoutParams(lp);
-		// Keeps only the text before the first dot, so "font1.png" becomes "font1" and can match a
-		// drawable name.
+		// The text before the first dot names a bundled drawable, so "font1.png" becomes "font1";
+		// a URL is loaded whole.
 		String picUrl = map.get("picUrl").split("\\.")[0];
 
 		// Only "true" selects a cell. Binding the selected cell writes its name to shared storage
@@ -110,7 +110,7 @@ public class MyTypeFaceGridViewAdapter extends BaseAdapter {
 		} else {
 			if (picUrl.contains("http")) {
 				Log.i("tag", picUrl + "-------adapter--------");
-				ReqInternet.loadImageFromUrl(picUrl,new  TypeFaceImageCallback(this,holder),"fontImg");
+				ReqInternet.loadImageFromUrl(map.get("picUrl"),new  TypeFaceImageCallback(this,holder),"fontImg");
 				
 			}
 		}

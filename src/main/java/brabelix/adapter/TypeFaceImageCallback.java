@@ -1,6 +1,8 @@
 package brabelix.adapter;
 
 import android.annotation.SuppressLint;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 
 import brabelix.module.ReqInternet;
@@ -24,8 +26,8 @@ class TypeFaceImageCallback implements ReqInternet.InternetCallback {
 	@SuppressLint("NewApi")
 	@Override
 	public void loaded(int id, String url, Object bmp) {
-		// The loader must deliver a Drawable here, or the cast throws ClassCastException.
-		Drawable picmap = (Drawable) bmp;
+		// The loader delivers a Bitmap.
+		Drawable picmap = new BitmapDrawable((Bitmap) bmp);
 		holder.image.setBackground(picmap);
 
 	}

@@ -51,6 +51,12 @@ final class AppLaunch {
 		}
 	}
 
+	/** Presses a dialog button; the dialog hands the press on through the main looper. */
+	static void press(android.app.AlertDialog dialog, int which) {
+		dialog.getButton(which).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	/** Starts the LAUNCHER activity and waits for its configuration downloads. */
 	static Welcome startWelcome() throws Exception {
 		forgetDownloadedConfiguration();
