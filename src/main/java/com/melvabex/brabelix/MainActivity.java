@@ -92,7 +92,7 @@ public class MainActivity extends FragmentActivity {
 	private int buttonHeight = 170;
 	private LinearLayout chooseContainer;
 	int selectorIndex = 0;
-	boolean clickable = true;
+	boolean clickable = false;
 	int backgroundType = 1;// 0为预设背景，否则为1
 
 	/**
