@@ -43,7 +43,7 @@ class ShareToWxListener implements View.OnClickListener {
 		this.shareActivity.wxApi.sendReq(req);
 		MobclickAgent.onEvent(this.shareActivity, "shareToWX",
 				FileManager.loadShared(this.shareActivity,
-						"fenxiang.txt", "name")
+						"fenxiang.txt", "font")
 						+ "__"
 						+ FileManager.loadShared(this.shareActivity,
 								"fenxiang.txt", "picName"));
