@@ -57,8 +57,21 @@ final class AppLaunch {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/** The test command starts the server stand-in beside the tests: wait until it listens. */
+	private static void awaitServer() throws InterruptedException {
+		long end = System.currentTimeMillis() + 30000;
+		while (System.currentTimeMillis() < end) {
+			try (java.net.Socket socket = new java.net.Socket("app.example", 80)) {
+				return;
+			} catch (java.io.IOException e) {
+				Thread.sleep(200);
+			}
+		}
+	}
+
 	/** Starts the LAUNCHER activity and waits for its configuration downloads. */
 	static Welcome startWelcome() throws Exception {
+		awaitServer();
 		forgetDownloadedConfiguration();
 		Application app = RuntimeEnvironment.getApplication();
 		Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
