@@ -16,6 +16,7 @@ import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.PixelFormat;
 import android.graphics.Typeface;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.media.ExifInterface;
 import android.media.MediaScannerConnection;
@@ -411,8 +412,7 @@ public class Tools {
 			} 
 
 		}
-		// This is a separate if, not an else-if, so type 2 only positions and styles the text and
-		// sets no background.
+		// Type 2: picBUrl is a URL; rongCuo has downloaded its picture into the picbig folder.
 		if ("2".equals(str)) {
 
 			etText.setX(Float.parseFloat(templateMap.get("startX")) * jinDu);
@@ -449,6 +449,10 @@ public class Tools {
 				etText.setTypeface(tf);
 			}
 
+			Bitmap bigPic = ReqInternet.loadImageFromUrl(bgName, null, FileManager.picBigDirName);
+			if (bigPic != null) {
+				bg.setBackground(new BitmapDrawable(context.getResources(), bigPic));
+			}
 		}
 
 		// The badge task is posted, so it runs after the sizes set above are laid out.

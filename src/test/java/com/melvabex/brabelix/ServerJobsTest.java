@@ -16,6 +16,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
@@ -77,6 +79,24 @@ public class ServerJobsTest {
 		assertEquals(Color.parseColor("#BF360C"), main.editText.getCurrentTextColor());
 		assertEquals(Color.parseColor("#FFF3E0"), ((ColorDrawable) main.backgroundView.getBackground()).getColor());
 		assertNotSame(Typeface.SANS_SERIF, main.editText.getTypeface());
+	}
+
+	@Test
+	public void remoteBackgroundShowsItsDownloadedPicture() throws Exception {
+		MainActivity main = AppLaunch.launch(true).get();
+		GridView backgrounds = main.findViewById(R.id.gv_bg_choose_bw);
+
+		backgrounds.performItemClick(backgrounds.getChildAt(1), 1, 1);
+		AppLaunch.settle();
+
+		Bitmap shown = Bitmap.createBitmap(main.backgroundView.getWidth(), main.backgroundView.getHeight(),
+				Bitmap.Config.ARGB_8888);
+		main.backgroundView.draw(new Canvas(shown));
+		int pixel = shown.getPixel(5, 5); // bg_remote_big.png's purple, #8E24AA, kept as a JPEG in picbig
+		assertEquals(0x8E, Color.red(pixel), 8);
+		assertEquals(0x24, Color.green(pixel), 8);
+		assertEquals(0xAA, Color.blue(pixel), 8);
+		assertEquals(Color.WHITE, main.editText.getCurrentTextColor());
 	}
 
 	@Test
