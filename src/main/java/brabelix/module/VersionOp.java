@@ -43,7 +43,7 @@ public class VersionOp {
 		}
 		LinkedHashMap<String,String> param=new LinkedHashMap<>();
 		param.put("name",context.getPackageName());
-		ReqInternet.doPost("http://update-server.example/version",param,new VersionCheckCallback(checkForNew,context));
+		ReqInternet.doPost("https://update-server.example/version",param,new VersionCheckCallback(checkForNew,context));
 	}
 
 	public static void showUpdataDialog(final Activity context, String verCodeString, final String verNameString, String
