@@ -116,6 +116,7 @@ class MultipartPostTask implements Runnable{
 
 		}
 		catch (Exception e){
+			if(files!=null) ReqInternet.closeStreams(files);
 			result=handler.obtainMessage(2,e);
 		}
 		finally{

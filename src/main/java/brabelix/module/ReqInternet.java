@@ -7,6 +7,7 @@ import android.support.v4.util.LruCache;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.SocketTimeoutException;
 import java.net.URLDecoder;
@@ -149,7 +150,7 @@ public class ReqInternet {
                     if (entry.getKey().indexOf("uploadImg_") > -1) {
                         _filename = entry.getKey().replace("uploadImg_", "");
                     }
-                    if (entry.getValue() != null && entry.getValue() != "") {
+                    if (entry.getValue() != null && !entry.getValue().isEmpty()) {
                         Bitmap bit = Tools.imgPathToBitmap(URLDecoder.decode(entry.getValue(), "UTF-8"), 800, 800, false);
                         InputStream in = Tools.bitmapToInputStream(bit, 600);
                         fileInputStreams.put(String.valueOf(_filename) + ".jpg", in);
@@ -167,7 +168,7 @@ public class ReqInternet {
                 if (entry.getKey().indexOf("uploadFile_") > -1) {
                     _filename = entry.getKey().replace("uploadFile_", "");
                 }
-                if (entry.getValue() != null && entry.getValue() != "") {
+                if (entry.getValue() != null && !entry.getValue().isEmpty()) {
                     File file1 = new File(entry.getValue());
                     FileInputStream in = new FileInputStream(file1);
                     fileInputStreams.put(_filename, in);
@@ -177,17 +178,30 @@ public class ReqInternet {
         }
         catch (Exception e) {
             // The text uses the part of the filename before the first "_", so "3_b" yields "3".
+            closeStreams(fileInputStreams);
             callback.loaded(1, null, (Object)("\u7b2c" + _filename.split("_")[0] + "\u5f20\u56fe\u7247\u51fa\u9519\uff0c\u8bf7\u66f4\u6362\u540e\u518d\u8bd5"));
+            return;
         }
         catch (Error e) {
             // An Error while decoding or compressing, such as running out of memory, aborts the
             // post without uploading.
+            closeStreams(fileInputStreams);
             System.gc();
             callback.loaded(1, null, (Object)("\u7b2c" + _filename.split("_")[0] + "\u5f20\u56fe\u7247\u8fc7\u5927\uff0c\u8bf7\u66f4\u6362\u540e\u518d\u8bd5"));
             return;
         }
         ReqInternet.uploadMultipart(url, nameValuePair, fileInputStreams, contentType, callback);
         return;
+    }
+
+    /** Closes the file streams of a post that is not sent, or whose upload failed. */
+    static void closeStreams(Map<String, InputStream> streams) {
+        for (InputStream in : streams.values()) {
+            try {
+                if (in != null) in.close();
+            } catch (IOException e) {
+            }
+        }
     }
 
     private static void uploadMultipart(String path, Map<String, String> textParams, Map<String, InputStream> fileInputStreams, String mediaType, InternetCallback callback) {
@@ -229,7 +243,7 @@ public class ReqInternet {
             case 5: {
                 msgLater.what = 1;
                 msgLater.obj = msg.obj;
-                if (!msgLater.obj.equals("\u7f51\u7edc\u4e0d\u7a33\u5b9a")) break;
+                if (!"\u7f51\u7edc\u4e0d\u7a33\u5b9a".equals(msgLater.obj)) break;
                 msgLater.obj = "";
                 if (!isDishUpload) break;
                 msgLater.obj = "\u7f51\u7edc\u4e0d\u7a33\u5b9a\uff0c\u8bf7\u91cd\u8bd5";
@@ -318,6 +332,7 @@ public class ReqInternet {
         while (i < 2) {
             if (bitmap != null || Thread.currentThread().isInterrupted()) break;
             ++i;
+            DefaultHttpClient client = null;
             try {
                 if (bitmap == null) {
                     bitmap = Tools.inputStreamTobitmap(FileManager.loadSDFile("cache/" + fileName));
@@ -345,7 +360,7 @@ public class ReqInternet {
                     HttpConnectionParams.setConnectionTimeout(params, timeout);
                     HttpConnectionParams.setSoTimeout(params, timeout);
                 }
-                DefaultHttpClient client = new DefaultHttpClient(params);
+                client = new DefaultHttpClient(params);
                 HttpGet get = new HttpGet(url);
                 get.setHeader("Referer", "http://app.example/");
                 HttpResponse resp = client.execute(get);
@@ -355,7 +370,6 @@ public class ReqInternet {
                     bitmap = Tools.inputStreamTobitmap(entity.getContent());
                     FileManager.saveSDFile(String.valueOf(folderName) + "/" + fileName, Tools.bitmapToInputStream(bitmap, 300), false);
                 }
-                client.getConnectionManager().shutdown();
             }
             catch (SocketTimeoutException e) {
                 StringManager.reportError("\u8bfb\u56fe\u5f02\u5e38,\u8d85\u65f6:" + url, null);
@@ -371,6 +385,9 @@ public class ReqInternet {
                 StringManager.reportError("\u8bfb\u56fe\u9519\u8bef:" + i, null);
                 System.gc();
                 break;
+            }
+            finally {
+                if (client != null) client.getConnectionManager().shutdown();
             }
         }
         if (folderName == "cache" && bitmap != null && cache != null) {

@@ -9,8 +9,11 @@ class SerialTask implements Runnable{
 	}
 	@Override
 	public void run() {
-		task.run();
-		executor.next();
+		try {
+			task.run();
+		} finally {
+			executor.next();
+		}
 	}
 	
 }

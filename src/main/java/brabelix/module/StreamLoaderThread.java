@@ -1,5 +1,8 @@
 package brabelix.module;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -26,6 +29,8 @@ class StreamLoaderThread extends Thread {
 		else callback.loaded(6,url,is);
 	}catch (Exception e) {
 	   e.printStackTrace();
+	   // the failure reaches the caller on the main thread, where its toast and dialogs live
+	   new Handler(Looper.getMainLooper()).post(() -> callback.loaded(0, url, null));
 	}
 	 finally {
 	  if (conn != null) {

@@ -8,10 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.os.Looper;
 import android.os.Message;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -22,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** The rules under the network jobs: serial requests, the server envelope, the version check. */
 @RunWith(RobolectricTestRunner.class)
@@ -42,6 +46,9 @@ public class ModuleRulesTest {
 		AtomicInteger running = new AtomicInteger();
 		AtomicInteger most = new AtomicInteger();
 		CountDownLatch done = new CountDownLatch(5);
+		executor.execute(() -> {
+			throw new IllegalStateException("a failing task must not stall the queue");
+		});
 		for (int i = 0; i < 5; i++) {
 			final int task = i;
 			executor.execute(() -> {
@@ -67,11 +74,39 @@ public class ModuleRulesTest {
 		assertEquals(2, ok.what);
 		assertEquals("{\"a\":\"b\"}", ok.obj);
 		assertEquals(1, translated(APP, 6, "{\"res\":\"1\",\"data\":\"busy\"}").what);
+		assertEquals(1, translated(APP, 6, "{\"res\":\"1\"}").what); // busy, with no data
 		assertEquals(0, translated(APP, 6, "not json").what);
 		assertEquals(0, translated(APP, 2, new Exception("refused")).what);
-		Message other = translated("http://update-server.example/version", 6, "{\"code\":\"1\"}");
+		Message other = translated("https://update-server.example/version", 6, "{\"code\":\"1\"}");
 		assertEquals(2, other.what);
 		assertEquals("{\"code\":\"1\"}", other.obj);
+	}
+
+	@Test
+	public void postWithAnUnreadableFileAnswersOnceAndSendsNothing() throws Exception {
+		List<Integer> flags = new ArrayList<Integer>();
+		LinkedHashMap<String, String> post = new LinkedHashMap<String, String>();
+		post.put("name", "com.melvabex.brabelix");
+		post.put("uploadFile_a", "/no/such/file");
+		ReqInternet.doPost("https://update-server.example/version", post, (flag, url, answer) -> flags.add(flag));
+		CountDownLatch queued = new CountDownLatch(1);
+		ReqInternet.runThread(queued::countDown);
+		assertTrue(queued.await(30, TimeUnit.SECONDS));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(List.of(1), flags);
+	}
+
+	@Test
+	public void failedApkDownloadIsReportedAndItsDialogCloses() throws Exception {
+		VersionOp.activity = Robolectric.buildActivity(Activity.class).setup().get();
+		VersionOp.downloadUpdate("http://app.example/apk/missing.apk", false);
+		ProgressDialog progress = VersionOp.progressDialog;
+		for (int i = 0; i < 600 && ShadowToast.getLatestToast() == null; i++) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertEquals("下载失败，请至优艺互动更新", ShadowToast.getTextOfLatestToast());
+		assertFalse(progress.isShowing());
 	}
 
 	@Test
