@@ -237,12 +237,12 @@ public class Tools {
 		Bmp = createBitmap(Bmp, MarkBitmap);
 
 		String savePath = "";
-		String sdCardDir = getSDCardPath() + "/DCIM/Camera";
 		try {
+			String sdCardDir = getSDCardPath() + "/DCIM/Camera";
 
 			File dirFile = new File(sdCardDir);
 			String fileStr = "/DCIM/Camera/" + System.currentTimeMillis()
-					+ ".jpg";
+					+ ".png";
 			savePath = getSDCardPath() + fileStr;
 			File saveFile = new File(savePath);
 			if (!dirFile.exists()) {
@@ -262,12 +262,11 @@ public class Tools {
 				fos.close();
 
 				view.destroyDrawingCache();
-				// Newer systems scan the storage root. Older ones get a media-mounted broadcast to
+				// Newer systems scan the new file. Older ones get a media-mounted broadcast to
 				// trigger a rescan.
 				if (android.os.Build.VERSION.SDK_INT > 18) {
 					MediaScannerConnection.scanFile(context,
-							new String[] { Environment
-									.getExternalStorageDirectory().getPath() },
+							new String[] { savePath },
 							null, null);
 				} else {
 					context.sendBroadcast(new Intent(
@@ -337,8 +336,8 @@ public class Tools {
 					* jinDu));
 			etText.setWidth((int) (Float.parseFloat(templateMap.get("startW"))
 					* jinDu));
-			// fontApplied is static and set false after the first call, so the typeface is applied
-			// once per process. Later calls leave the current typeface alone.
+			// Every template applies its typeface: the system face for an empty fontName, else the
+			// bundled font of that name.
 			if (fontApplied) {
 				Typeface tf = Typeface.SANS_SERIF;
 				if (templateMap.get("fontName").isEmpty()) {
@@ -361,7 +360,6 @@ public class Tools {
 						}
 					}
 				}
-				fontApplied = false;
 				etText.setTypeface(tf);
 			}
 			etText.setTextColor(Color.parseColor(templateMap.get("wordColor")));
@@ -397,7 +395,6 @@ public class Tools {
 						}
 					}
 				}
-				fontApplied = false;
 				etText.setTypeface(tf);
 			}
 
@@ -445,7 +442,6 @@ public class Tools {
 
 					}
 				}
-				fontApplied = false;
 				etText.setTypeface(tf);
 			}
 
@@ -644,8 +640,12 @@ public class Tools {
 			e.printStackTrace();
 		} finally {
 			try {
-				osw.close();
-				fOut.close();
+				if (osw != null) {
+					osw.close();
+				}
+				if (fOut != null) {
+					fOut.close();
+				}
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -663,8 +663,12 @@ public class Tools {
 		try {
 			fIn = context.openFileInput(uName);
 			isr = new InputStreamReader(fIn);
-			isr.read(inputBuffer);
-			data = new String(inputBuffer);
+			StringBuilder read = new StringBuilder();
+			int count;
+			while ((count = isr.read(inputBuffer)) != -1) {
+				read.append(inputBuffer, 0, count);
+			}
+			data = read.toString();
 			Toast.makeText(context, "Settings read", Toast.LENGTH_SHORT).show();
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -89,6 +89,7 @@ public class EditorJobsTest {
 		assertEquals(Color.parseColor("#0D47A1"), main.editText.getCurrentTextColor());
 		assertEquals(64f, main.editText.getX(), 0.5f);
 		assertEquals(192, main.editText.getWidth());
+		assertNotSame(Typeface.SANS_SERIF, main.editText.getTypeface()); // the sky's serif.ttf
 	}
 
 	@Test

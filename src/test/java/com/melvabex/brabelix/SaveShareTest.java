@@ -1,6 +1,7 @@
 package com.melvabex.brabelix;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -44,6 +45,15 @@ public class SaveShareTest {
 		assertEquals("输入文本为空，请输入！", ShadowToast.getTextOfLatestToast());
 		assertEquals("", FileManager.loadShared(main, "appraise", "nowTime"));
 		assertTrue(!cameraFolder().exists() || cameraFolder().list().length == 0);
+	}
+
+	@Test
+	public void withoutExternalStorageNothingIsSavedOrShared() throws Exception {
+		MainActivity main = AppLaunch.launch(false).get(); // Robolectric's storage starts removed
+		main.editText.setText("大字报");
+		main.findViewById(R.id.btn_save_bw_title).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		assertNull(shadowOf(main).getNextStartedActivity());
 	}
 
 	/** Saves "大字报" on the first background and returns the intent that opens SaveAndShare. */
