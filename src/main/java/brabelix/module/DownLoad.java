@@ -69,7 +69,7 @@ public class DownLoad {
 
         //下载到SD卡
         File path = Environment.getExternalStoragePublicDirectory(FileManager.brabeLixRoot + "cache/");
-        if (!path.exists() && path.isDirectory()) {
+        if (!path.exists()) {
             path.mkdirs();
         }
         downRequester.setDestinationInExternalPublicDir(FileManager.brabeLixRoot + "cache/", des);

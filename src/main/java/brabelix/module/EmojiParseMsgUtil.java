@@ -9,7 +9,6 @@ import android.text.Spannable;
 import android.text.SpannableStringBuilder;
 import android.text.style.ImageSpan;
 
-import com.melvabex.brabelix.MainActivity;
 import com.melvabex.brabelix.R;
 
 import java.util.regex.Matcher;
@@ -27,8 +26,9 @@ public class EmojiParseMsgUtil {
      * @return
      */
     public static String convertToMsg(CharSequence s) {
+        // the running screen's context: an activity made with new has none
         SpannableStringBuilder result = convetToHtml(s.toString(),
-                new MainActivity().getApplicationContext());
+                VersionOp.activity);
         ImageSpan[] spans = result.getSpans(0, s.length(), ImageSpan.class);
         int count = spans.length;
         for (int i = 0; i < count; i++) {

@@ -17,8 +17,6 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.Map;
 
-import org.apache.http.util.EncodingUtils;
-
 /**
  * 文件管理
  */
@@ -151,7 +149,7 @@ public class FileManager {
      */
     public static File ifFileModify(String status, String fileName, int minute) {
         File dataTimeFile;
-        if (status == "data") {
+        if ("data".equals(status)) {
             dataTimeFile = new File(Environment.getDataDirectory() + "/data/com.melvabex.brabelix/file/" + fileName);
         } else {
             dataTimeFile = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + FileManager.brabeLixRoot + fileName);
@@ -179,9 +177,10 @@ public class FileManager {
         if (!aa.getParentFile().exists()) {
             aa.getParentFile().mkdirs();
         }
+        FileOutputStream fio = null;
         try {
             if (str != null) {
-                FileOutputStream fio = new FileOutputStream(aa, append);
+                fio = new FileOutputStream(aa, append);
                 byte dataArray[] = new byte[1024];
                 int len;
                 while ((len = str.read(dataArray)) != -1) {
@@ -195,6 +194,11 @@ public class FileManager {
         } catch (Exception ex) {
             ex.printStackTrace();
             StringManager.reportError("写sd文件异常", ex);
+            try {
+                if (fio != null) fio.close();
+                str.close();
+            } catch (Exception e) {
+            }
             return null;
         }
         return aa;
@@ -391,15 +395,9 @@ public class FileManager {
      */
     public static String getFromAssets(Context context, String fileName) {
         String Result = "";
-        try {
-            InputStream in = context.getResources().getAssets().open(fileName);
-            //获取文件的字节数
-            int lenght = in.available();
-            //创建byte数组
-            byte[] buffer = new byte[lenght];
-            //将文件中的数据读到byte数组中
-            in.read(buffer);
-            Result = EncodingUtils.getString(buffer, FileManager.charsetName);
+        try (InputStream in = context.getResources().getAssets().open(fileName)) {
+            //将文件中的数据全部读出
+            Result = StringManager.InputStreamTOString(in);
         } catch (Exception e) {
         }
         return Result;
