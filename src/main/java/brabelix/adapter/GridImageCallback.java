@@ -7,7 +7,8 @@ import android.graphics.drawable.BitmapDrawable;
 import brabelix.module.ReqInternet;
 
 /**
- * Sets the background of the holder it was created with once the "picsmall" download arrives.
+ * Sets the background of the holder it was created with once the "picsmall" download arrives,
+ * unless the holder has been bound to another item since.
  */
 class GridImageCallback implements ReqInternet.InternetCallback {
     private final GridItemHolder holder;
@@ -21,6 +22,9 @@ class GridImageCallback implements ReqInternet.InternetCallback {
 	@SuppressLint("NewApi")
 	@Override
 	public void loaded(int id, String url, Object bmp) {
+		if (!url.equals(holder.url)) {
+			return;
+		}
 		// The loader must deliver a Bitmap here, or the cast throws ClassCastException.
 		Bitmap picmap = (Bitmap) bmp;
 		 BitmapDrawable bd = new BitmapDrawable(picmap);

@@ -7,4 +7,6 @@ import android.widget.ImageView;
  */
 class GridItemHolder {
 	ImageView image;
+	/** The picture that the cell shows now; a download for another one is dropped. */
+	String url;
 }

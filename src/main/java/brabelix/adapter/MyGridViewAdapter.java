@@ -89,6 +89,9 @@ public class MyGridViewAdapter extends BaseAdapter {
         holder.image.setLayoutParams(lp);
         String type = map.get("type");
         String picMUrl = map.get("picMUrl");
+        // a recycled cell may have been hidden, or still wait for another item's picture
+        holder.image.setVisibility(View.VISIBLE);
+        holder.url = picMUrl;
         // Any value other than "true" counts as unselected. Each bind of the selected cell writes
         // its picMUrl to shared storage.
         if (choices.get(position).get("choice").equals("true")) {

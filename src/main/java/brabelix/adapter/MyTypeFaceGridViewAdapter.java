@@ -91,6 +91,7 @@ public class MyTypeFaceGridViewAdapter extends BaseAdapter {
 		// The text before the first dot names a bundled drawable, so "font1.png" becomes "font1";
 		// a URL is loaded whole.
 		String picUrl = map.get("picUrl").split("\\.")[0];
+		holder.url = map.get("picUrl");
 
 		// Only "true" selects a cell. Binding the selected cell writes its name to shared storage
 		// under "font".

@@ -8,7 +8,8 @@ import android.graphics.drawable.Drawable;
 import brabelix.module.ReqInternet;
 
 /**
- * Sets the background of the holder it was created with once the "fontImg" download arrives.
+ * Sets the background of the holder it was created with once the "fontImg" download arrives,
+ * unless the holder has been bound to another item since.
  */
 class TypeFaceImageCallback implements ReqInternet.InternetCallback {
    
@@ -26,6 +27,9 @@ class TypeFaceImageCallback implements ReqInternet.InternetCallback {
 	@SuppressLint("NewApi")
 	@Override
 	public void loaded(int id, String url, Object bmp) {
+		if (!url.equals(holder.url)) {
+			return;
+		}
 		// The loader delivers a Bitmap.
 		Drawable picmap = new BitmapDrawable((Bitmap) bmp);
 		holder.image.setBackground(picmap);

@@ -17,6 +17,7 @@ import brabelix.module.FileManager;
 import brabelix.module.StringManager;
 import brabelix.module.Tools;
 
+import com.melvabex.brabelix.MainActivity;
 import com.melvabex.brabelix.R;
 
 import java.io.File;
@@ -43,7 +44,8 @@ public class ChooseBackgroundFragment extends Fragment {
     private List<Boolean> choices = new ArrayList<Boolean>();
     private int gridWidth;
     /**
-     * onCreateView needs handler and context, and only the four-argument constructor sets them.
+     * The system uses this one when it makes the fragment again; onCreateView then takes handler,
+     * context and width from its MainActivity.
      */
     public ChooseBackgroundFragment() {
 
@@ -60,6 +62,12 @@ public class ChooseBackgroundFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
+        if (handler == null) {
+            MainActivity main = (MainActivity) getActivity();
+            handler = main.messageHandler;
+            context = main;
+            gridWidth = main.screenWidth;
+        }
         ViewGroup contentView = (ViewGroup) inflater.inflate(
                 R.layout.background_choose_fragment, null);
         gridView = (GridView) contentView.findViewById(R.id.gv_bg_choose_bw);
@@ -94,6 +102,8 @@ public class ChooseBackgroundFragment extends Fragment {
                 List<Map<String,String>> tempLists = new ArrayList<Map<String,String>>();
                 tempLists = StringManager.getListMapJson(confJson);
                 tempLists = Tools.rongCuo(tempLists,context);
+                // the click listener reads items: it must be the list that the grid shows
+                items = tempLists;
                 for (int i = 0; i < tempLists.size(); i++) {
                     if (i == 0) {
                         tempLists.get(i).put("choice", "true");

@@ -20,6 +20,7 @@ import brabelix.module.FileManager;
 import brabelix.module.ReqInternet;
 import brabelix.module.StringManager;
 
+import com.melvabex.brabelix.MainActivity;
 import com.melvabex.brabelix.R;
 
 import java.io.File;
@@ -47,7 +48,8 @@ public class ChooseTypeFaceFragment extends Fragment {
     }
 
     /**
-     * onCreateView needs handler and context, and only this constructor sets them.
+     * Sets handler and context; when the system makes the fragment again through the empty
+     * constructor, onCreateView takes them from its MainActivity.
      */
     public ChooseTypeFaceFragment(Handler handler,
                                   List<Map<String, String>> typefaceList, Context context, int gridWidth) {
@@ -60,6 +62,12 @@ public class ChooseTypeFaceFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
+        if (handler == null) {
+            MainActivity main = (MainActivity) getActivity();
+            handler = main.messageHandler;
+            context = main;
+            gridWidth = main.screenWidth;
+        }
         ViewGroup contentView = (ViewGroup) inflater.inflate(
                 R.layout.typeface_choose_fragment, null);
 

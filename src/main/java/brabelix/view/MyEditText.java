@@ -156,7 +156,6 @@ public class MyEditText extends EditText {
 			textSize = currentTextSize;
 		}
 
-		this.setSelection(getText().length());
 		if (text.length() == 0) {
 			textSize = 38;
 		}
@@ -209,6 +208,7 @@ public class MyEditText extends EditText {
 	@Override
 	protected void onFocusChanged(boolean focused, int direction,
 			Rect previouslyFocusedRect) {
+		super.onFocusChanged(focused, direction, previouslyFocusedRect);
 		updateText(getText().toString(), getWidth(), getHeight());
 	}
 }

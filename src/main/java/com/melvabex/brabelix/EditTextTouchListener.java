@@ -50,19 +50,14 @@ class EditTextTouchListener implements View.OnTouchListener {
 					+ (activity.touchMoveX - activity.touchDownX);
 			float thisY = activity.editText.getY()
 					+ (activity.touchMoveY - activity.touchDownY);
-			// Horizontally the box may overhang each side of screenshotLayout by dp_20 converted
-			// by Tools.dp2px.
-			if (thisX < -Tools.dp2px(activity, activity.getResources()
-					.getDimension(R.dimen.dp_20))) { // 左边越界
-				activity.editText.setX(-Tools.dp2px(activity, activity
-						.getResources().getDimension(R.dimen.dp_20)));
+			// Horizontally the box may overhang each side of screenshotLayout by dp_20.
+			if (thisX < -activity.getResources().getDimensionPixelSize(R.dimen.dp_20)) { // 左边越界
+				activity.editText.setX(-activity.getResources().getDimensionPixelSize(R.dimen.dp_20));
 			} else if (thisX + activity.editText.getWidth() > activity.screenshotLayout
 					.getWidth()
-					+ Tools.dp2px(activity, activity.getResources()
-							.getDimension(R.dimen.dp_20))) { // 右边越界
+					+ activity.getResources().getDimensionPixelSize(R.dimen.dp_20)) { // 右边越界
 				activity.editText.setX(activity.screenshotLayout.getWidth()
-						+ Tools.dp2px(activity, activity.getResources()
-								.getDimension(R.dimen.dp_20))
+						+ activity.getResources().getDimensionPixelSize(R.dimen.dp_20)
 						- activity.editText.getWidth());
 			} else {
 				activity.editText.setX(thisX);
@@ -83,6 +78,7 @@ class EditTextTouchListener implements View.OnTouchListener {
 				activity.editText
 						.setY(activity.backgroundView.getY()
 								+ activity.backgroundView.getHeight()
+								- activity.backgroundView.getPaddingBottom()
 								- activity.editText.getHeight()
 								+ activity.editText.getHeight() / 2);
 			} else {

@@ -85,7 +85,7 @@ public class MainActivity extends FragmentActivity {
 	/**
 	 * 屏幕宽度
 	 */
-	int screenWidth;
+	public int screenWidth;
 
 	private int[] imageResIds = { R.drawable.bg_sel, R.drawable.type_nor };
 	private List<ImageButton> chooseButtons;
@@ -98,7 +98,7 @@ public class MainActivity extends FragmentActivity {
 	/**
 	 * 处理碎片发来的背景和字体消息
 	 */
-	private Handler messageHandler = new MessageHandler(this);
+	public Handler messageHandler = new MessageHandler(this);
 
 	private String savedText;
 

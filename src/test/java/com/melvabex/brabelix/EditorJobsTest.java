@@ -93,6 +93,22 @@ public class EditorJobsTest {
 	}
 
 	@Test
+	public void screenMadeAgainBySystemFillsAndServesItsGrids() throws Exception {
+		ActivityController<MainActivity> controller = AppLaunch.launch(false);
+		controller.recreate();
+		idle();
+		MainActivity main = controller.get();
+		GridView backgrounds = main.findViewById(R.id.gv_bg_choose_bw);
+		GridView fonts = main.findViewById(R.id.gv_tf_choose_bw);
+		assertEquals(3, backgrounds.getCount());
+		assertEquals(2, fonts.getCount());
+
+		backgrounds.performItemClick(backgrounds.getChildAt(2), 2, 2);
+		idle();
+		assertEquals(R.drawable.bgsky_big, resId(main.backgroundView.getBackground()));
+	}
+
+	@Test
 	public void tappingFontAppliesItsTypeface() throws Exception {
 		MainActivity main = AppLaunch.launch(false).get();
 		GridView fonts = main.findViewById(R.id.gv_tf_choose_bw);
@@ -204,6 +220,17 @@ public class EditorJobsTest {
 		float measured = main.editText.getPaint().measureText(longText);
 		assertTrue(measured + " fits " + main.editText.getWidth(), measured <= main.editText.getWidth() - 10
 				&& measured >= main.editText.getWidth() - 25);
+
+		main.editText.setSelection(1); // typing inside the text keeps the cursor there
+		main.editText.getText().insert(1, "字");
+		assertEquals(2, main.editText.getSelectionStart());
+
+		java.util.List<Boolean> focus = new java.util.ArrayList<Boolean>();
+		main.editText.setOnFocusChangeListener((view, hasFocus) -> focus.add(hasFocus));
+		main.editText.setFocusableInTouchMode(true); // as when a keyboard moves the focus there
+		main.editText.requestFocus();
+		main.editText.clearFocus();
+		assertEquals(java.util.List.of(true, false), focus);
 	}
 
 	@Test

@@ -30,6 +30,8 @@ import android.widget.LinearLayout;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.List;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,6 +41,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
+import brabelix.adapter.MyGridViewAdapter;
 import brabelix.module.FileManager;
 import brabelix.module.NotificationClick;
 
@@ -97,6 +100,25 @@ public class ServerJobsTest {
 		assertEquals(0x24, Color.green(pixel), 8);
 		assertEquals(0xAA, Color.blue(pixel), 8);
 		assertEquals(Color.WHITE, main.editText.getCurrentTextColor());
+	}
+
+	@Test
+	public void recycledBackgroundCellShowsItsOwnItem() throws Exception {
+		MyGridViewAdapter adapter = new MyGridViewAdapter(RuntimeEnvironment.getApplication(), 320);
+		adapter.setChoicelist(List.of(Map.of("type", "2", "picMUrl", "no-picture", "choice", "false")));
+		LinearLayout row = (LinearLayout) adapter.getView(0, null, null);
+		ImageView image = (ImageView) row.getChildAt(0);
+		assertEquals(android.view.View.GONE, image.getVisibility());
+
+		adapter.setChoicelist(List.of(Map.of("type", "2", "picMUrl", "http://app.example/pics/bg_remote_small.png",
+				"choice", "false")));
+		adapter.getView(0, row, null); // its picture is on the way when the cell is scrolled on
+		adapter.setChoicelist(List.of(Map.of("type", "0", "picMUrl", "#FFFFFF", "choice", "false")));
+		adapter.getView(0, row, null);
+		AppLaunch.settle();
+
+		assertEquals(android.view.View.VISIBLE, image.getVisibility());
+		assertEquals(Color.WHITE, ((ColorDrawable) image.getBackground()).getColor());
 	}
 
 	@Test
