@@ -26,6 +26,9 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -225,12 +228,12 @@ public class EditorJobsTest {
 		main.editText.getText().insert(1, "字");
 		assertEquals(2, main.editText.getSelectionStart());
 
-		java.util.List<Boolean> focus = new java.util.ArrayList<Boolean>();
+		List<Boolean> focus = new ArrayList<Boolean>();
 		main.editText.setOnFocusChangeListener((view, hasFocus) -> focus.add(hasFocus));
 		main.editText.setFocusableInTouchMode(true); // as when a keyboard moves the focus there
 		main.editText.requestFocus();
 		main.editText.clearFocus();
-		assertEquals(java.util.List.of(true, false), focus);
+		assertEquals(List.of(true, false), focus);
 	}
 
 	@Test

@@ -23,6 +23,7 @@ import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Environment;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -108,7 +109,7 @@ public class ServerJobsTest {
 		adapter.setChoicelist(List.of(Map.of("type", "2", "picMUrl", "no-picture", "choice", "false")));
 		LinearLayout row = (LinearLayout) adapter.getView(0, null, null);
 		ImageView image = (ImageView) row.getChildAt(0);
-		assertEquals(android.view.View.GONE, image.getVisibility());
+		assertEquals(View.GONE, image.getVisibility());
 
 		adapter.setChoicelist(List.of(Map.of("type", "2", "picMUrl", "http://app.example/pics/bg_remote_small.png",
 				"choice", "false")));
@@ -117,7 +118,7 @@ public class ServerJobsTest {
 		adapter.getView(0, row, null);
 		AppLaunch.settle();
 
-		assertEquals(android.view.View.VISIBLE, image.getVisibility());
+		assertEquals(View.VISIBLE, image.getVisibility());
 		assertEquals(Color.WHITE, ((ColorDrawable) image.getBackground()).getColor());
 	}
 
