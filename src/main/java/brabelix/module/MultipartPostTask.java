@@ -14,10 +14,10 @@ import java.util.UUID;
 class MultipartPostTask implements Runnable{
 	private final Handler handler;
 	private final String url;
-	private final Map params;
-	private final Map files;
+	private final Map<String, String> params;
+	private final Map<String, InputStream> files;
 	private final String contentType;
-	MultipartPostTask(Handler handler,String url,Map params,Map files,String contentType){
+	MultipartPostTask(Handler handler,String url,Map<String, String> params,Map<String, InputStream> files,String contentType){
 		this.handler=handler;
 		this.url=url;
 		this.params=params;
@@ -28,7 +28,7 @@ class MultipartPostTask implements Runnable{
 	public void run() {
 		Message result;
 		long begin=System.currentTimeMillis();
-		result=handler.obtainMessage(1,"");
+		result=handler.obtainMessage(ReqInternet.MSG_NET_ERROR,"");
 		String BOUNDARY=UUID.randomUUID().toString(); // 边界标识 随机生成
 		HttpURLConnection con = null; 
 		try {
@@ -52,8 +52,7 @@ class MultipartPostTask implements Runnable{
 
 			StringBuilder sb=new StringBuilder();
 			//第一部分，普通的键值参数
-			for(Object obj:params.entrySet()){
-				Map.Entry<String,String> entry=(Map.Entry<String, String>) obj;
+			for(Map.Entry<String,String> entry:params.entrySet()){
 				//准备好的文字参数加上边界标识
 				sb.append("--");//参数头
 				sb.append(BOUNDARY);//边界标识 
@@ -69,8 +68,7 @@ class MultipartPostTask implements Runnable{
 			DataOutputStream dos =new DataOutputStream( con.getOutputStream());
 			dos.write(sb.toString().getBytes());
 			if(files!=null)
-				for(Object obj:files.entrySet()){
-					Map.Entry<String,InputStream> entry= (Map.Entry<String, InputStream>) obj;
+				for(Map.Entry<String,InputStream> entry:files.entrySet()){
 					String KEY=entry.getKey();
 
 					//键以下划线分隔，取第一段作为数组字段名
@@ -109,15 +107,15 @@ class MultipartPostTask implements Runnable{
 				}
 				is.close();
 				isr.close();
-				result=handler.obtainMessage(6,new String(b));
+				result=handler.obtainMessage(ReqInternet.MSG_SUCCESS,new String(b));
 			}else{
-				result=handler.obtainMessage(3,resCode);
+				result=handler.obtainMessage(ReqInternet.MSG_STATUS_ERROR,resCode);
 			}
 
 		}
 		catch (Exception e){
 			if(files!=null) ReqInternet.closeStreams(files);
-			result=handler.obtainMessage(2,e);
+			result=handler.obtainMessage(ReqInternet.MSG_CONNECT_ERROR,e);
 		}
 		finally{
 			long end=System.currentTimeMillis();

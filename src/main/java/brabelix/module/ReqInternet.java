@@ -12,13 +12,13 @@ import java.io.InputStream;
 import java.net.SocketTimeoutException;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
-import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.params.BasicHttpParams;
@@ -27,7 +27,8 @@ import org.apache.http.util.EntityUtils;
 
 public class ReqInternet {
     /**
-     * doRequest and translateMessage use these codes as bare numbers 1 to 6; keep them in step.
+     * The codes that doRequest and MultipartPostTask send, and translateMessage maps to the
+     * callback's flags.
      */
     public static final int MSG_NET_ERROR = 1;
     public static final int MSG_CONNECT_ERROR = 2;
@@ -78,8 +79,7 @@ public class ReqInternet {
     static String doRequest(Handler handler, String url) {
         long start = System.currentTimeMillis();
         String value = "";
-        Message msg = new Message();
-        msg = handler.obtainMessage(1, "");
+        Message msg = handler.obtainMessage(MSG_NET_ERROR, "");
         BasicHttpParams params = new BasicHttpParams();
         HttpConnectionParams.setConnectionTimeout(params, timeout);
         HttpConnectionParams.setSoTimeout(params, timeout);
@@ -95,19 +95,19 @@ public class ReqInternet {
                 // The whole query is URL-encoded, then encoded "&" and "=" are put back so they
                 // still separate parameters while spaces and other characters in names and values
                 // are escaped. For example, "a=b c&d=e" is sent as "a=b+c&d=e".
-                response = client.execute(new HttpGet(String.valueOf(urlSplit[0]) + "?" + URLEncoder.encode(urlSplit[1], "UTF-8").replace("%26", "&").replace("%3D", "=")));
+                response = client.execute(new HttpGet(urlSplit[0] + "?" + URLEncoder.encode(urlSplit[1], "UTF-8").replace("%26", "&").replace("%3D", "=")));
             }
             int statusCode = response.getStatusLine().getStatusCode();
-            if (statusCode == 200) {
+            if (statusCode == HttpStatus.SC_OK) {
                 value = EntityUtils.toString(response.getEntity(), "UTF-8");
-                msg = handler.obtainMessage(6, value);
+                msg = handler.obtainMessage(MSG_SUCCESS, value);
             } else {
                 // The status code is boxed as obj. translateMessage later calls toString on it for
                 // the error report.
-                msg = handler.obtainMessage(3, (Object)statusCode);
+                msg = handler.obtainMessage(MSG_STATUS_ERROR, statusCode);
             }
         } catch (Exception e) {
-            msg = handler.obtainMessage(2, (Object)e);
+            msg = handler.obtainMessage(MSG_CONNECT_ERROR, e);
         } catch (Throwable e) {
             // errors are swallowed so the default message is still delivered
         } finally {
@@ -125,7 +125,7 @@ public class ReqInternet {
     static void logRequestTime(String url, long start, long end) {
         // Tenths of a second, so 2350 ms gives 23.
         int passTime = (int)((end - start) / 100);
-        String pathName = url.split("\\?", 2)[0].replace("http://app.example/", "");
+        String pathName = url.split("\\?", 2)[0].replace(StringManager.baseUrl, "");
     }
 
     public static void doPost(String url, String param, InternetCallback callback) {
@@ -153,9 +153,9 @@ public class ReqInternet {
                     if (entry.getValue() != null && !entry.getValue().isEmpty()) {
                         Bitmap bit = Tools.imgPathToBitmap(URLDecoder.decode(entry.getValue(), "UTF-8"), 800, 800, false);
                         InputStream in = Tools.bitmapToInputStream(bit, 600);
-                        fileInputStreams.put(String.valueOf(_filename) + ".jpg", in);
+                        fileInputStreams.put(_filename + ".jpg", in);
                     } else {
-                        fileInputStreams.put(String.valueOf(_filename) + ".jpg", null);
+                        fileInputStreams.put(_filename + ".jpg", null);
                     }
                     // Removing the entry mutates the caller's map, so file keys are not also sent
                     // as text fields.
@@ -179,7 +179,7 @@ public class ReqInternet {
         catch (Exception e) {
             // The text uses the part of the filename before the first "_", so "3_b" yields "3".
             closeStreams(fileInputStreams);
-            callback.loaded(1, null, (Object)("\u7b2c" + _filename.split("_")[0] + "\u5f20\u56fe\u7247\u51fa\u9519\uff0c\u8bf7\u66f4\u6362\u540e\u518d\u8bd5"));
+            callback.loaded(1, null, "\u7b2c" + _filename.split("_")[0] + "\u5f20\u56fe\u7247\u51fa\u9519\uff0c\u8bf7\u66f4\u6362\u540e\u518d\u8bd5");
             return;
         }
         catch (Error e) {
@@ -187,7 +187,7 @@ public class ReqInternet {
             // post without uploading.
             closeStreams(fileInputStreams);
             System.gc();
-            callback.loaded(1, null, (Object)("\u7b2c" + _filename.split("_")[0] + "\u5f20\u56fe\u7247\u8fc7\u5927\uff0c\u8bf7\u66f4\u6362\u540e\u518d\u8bd5"));
+            callback.loaded(1, null, "\u7b2c" + _filename.split("_")[0] + "\u5f20\u56fe\u7247\u8fc7\u5927\uff0c\u8bf7\u66f4\u6362\u540e\u518d\u8bd5");
             return;
         }
         ReqInternet.uploadMultipart(url, nameValuePair, fileInputStreams, contentType, callback);
@@ -210,37 +210,34 @@ public class ReqInternet {
     }
 
     private static boolean isDishUpload(String url) {
-        String dishUpload = "http://app.example/3/caipu/uploadDish.php";
-        return url.contains(dishUpload);
+        return url.contains(StringManager.uploadDishUrl);
     }
 
     // unwraps the server's {res, data} envelope and maps the result to the callback's codes
     static Message translateMessage(String url, Message msg) {
-        // Only success bodies from these three hosts are unwrapped. Server res "1" becomes code 5
-        // and any other res keeps code 6, with obj replaced by the data field. An empty JSON list
-        // or a missing res gives code 4.
-        if (msg.what == 6 && (url.contains("http://app.example/") || url.contains("http://api-one.example/") || url.contains("http://api-two.example/"))) {
-            Map<String, String> dataMap = new HashMap<String, String>();
+        // Only success bodies from these three hosts are unwrapped. Server res "1" becomes
+        // MSG_UNSTABLE and any other res keeps MSG_SUCCESS, with obj replaced by the data field. An
+        // empty JSON list or a missing res gives MSG_PARSE_ERROR.
+        if (msg.what == MSG_SUCCESS && (url.contains(StringManager.baseUrl) || url.contains("http://api-one.example/") || url.contains("http://api-two.example/"))) {
             try {
-                dataMap = StringManager.getListMapByJson(msg.obj).get(0);
+                Map<String, String> dataMap = StringManager.getListMapByJson(msg.obj).get(0);
                 if (dataMap.get("res").equals("1")) {
-                    msg.what = 5;
+                    msg.what = MSG_UNSTABLE;
                 }
                 msg.obj = dataMap.get("data");
             }
             catch (Exception e) {
-                msg.what = 4;
+                msg.what = MSG_PARSE_ERROR;
             }
         }
-        String pathName = url.split("\\?", 2)[0].replace("http://app.example/", "");
         Message msgLater = new Message();
         msgLater.what = 0;
         boolean isDishUpload = ReqInternet.isDishUpload(url);
-        // Maps internal codes to callback flags: code 5 gives flag 1, code 6 gives flag 2, and
-        // every error gives flag 0. Error text is empty except for the dish-upload URL, which gets
-        // a message for the user.
+        // Maps internal codes to callback flags: MSG_UNSTABLE gives flag 1, MSG_SUCCESS gives
+        // flag 2, and every error gives flag 0. Error text is empty except for the dish-upload
+        // URL, which gets a message for the user.
         switch (msg.what) {
-            case 5: {
+            case MSG_UNSTABLE: {
                 msgLater.what = 1;
                 msgLater.obj = msg.obj;
                 if (!"\u7f51\u7edc\u4e0d\u7a33\u5b9a".equals(msgLater.obj)) break;
@@ -249,28 +246,28 @@ public class ReqInternet {
                 msgLater.obj = "\u7f51\u7edc\u4e0d\u7a33\u5b9a\uff0c\u8bf7\u91cd\u8bd5";
                 break;
             }
-            case 1: {
+            case MSG_NET_ERROR: {
                 msgLater.obj = "";
                 if (!isDishUpload) break;
                 msgLater.obj = "\u7f51\u7edc\u9519\u8bef\uff0c\u8bf7\u68c0\u67e5\u7f51\u7edc\u6216\u91cd\u8bd5";
                 break;
             }
-            case 2: {
+            case MSG_CONNECT_ERROR: {
                 msgLater.obj = "";
                 if (!isDishUpload) break;
                 msgLater.obj = "\u8fde\u63a5\u5f02\u5e38\uff0c\u8bf7\u68c0\u67e5\u7f51\u7edc\u6216\u91cd\u8bd5";
                 break;
             }
-            case 3: {
+            case MSG_STATUS_ERROR: {
                 msgLater.obj = "";
                 if (isDishUpload) {
                     msgLater.obj = "\u670d\u52a1\u9519\u8bef\uff0c\u8bf7\u91cd\u8bd5\u6216\u53cd\u9988\u7ed9\u6211\u4eec";
                 }
-                // For code 3, obj is the boxed HTTP status from doRequest.
+                // For MSG_STATUS_ERROR, obj is the boxed HTTP status from doRequest.
                 StringManager.reportError("\u72b6\u6001\u5f02\u5e38:" + url + "_" + msg.obj.toString(), null);
                 break;
             }
-            case 4: {
+            case MSG_PARSE_ERROR: {
                 msgLater.obj = "";
                 if (isDishUpload) {
                     msgLater.obj = "\u89e3\u6790\u9519\u8bef\uff0c\u8bf7\u91cd\u8bd5\u6216\u53cd\u9988\u7ed9\u6211\u4eec";
@@ -279,7 +276,7 @@ public class ReqInternet {
                 break;
             }
             // Bodies from other hosts reach the callback unchanged with flag 2.
-            case 6: {
+            case MSG_SUCCESS: {
                 msgLater.what = 2;
                 msgLater.obj = msg.obj;
             }
