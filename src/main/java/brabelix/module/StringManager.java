@@ -1,15 +1,12 @@
 package brabelix.module;
 
-import android.annotation.SuppressLint;
 import android.util.Log;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.URLDecoder;
 import java.security.MessageDigest;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
@@ -39,7 +36,6 @@ public class StringManager {
         while((count = in.read(data,0,data.length)) != -1)
             outStream.write(data, 0, count);
         
-        data = null;
         return new String(outStream.toByteArray(),"utf-8");
     }
 
@@ -150,7 +146,7 @@ public class StringManager {
             catch (JSONException e) {
                 // not an array: try it as a single object
                 try {
-                    jsonArray.put((Object)new JSONObject((String)json));
+                    jsonArray.put(new JSONObject((String)json));
                 }
                 catch (JSONException e1) {
                     StringManager.reportError("Json\u65e0\u6cd5\u89e3\u6790", null);
@@ -218,8 +214,7 @@ public class StringManager {
     public static String print(String msg, String info, int showLineNum) {
         int i = 1;
         StackTraceElement[] ste = new Exception().getStackTrace();
-        SimpleDateFormat sdf2 = new SimpleDateFormat("yy-MM-dd HH:mm:ss");
-        info = String.valueOf(info) + ":";
+        info = info + ":";
         // Frame 0 is this method. When called through the two-argument overload, frame 1 is print
         // too, so it is skipped and the count extended.
         if (ste[1].getMethodName().equals("print")) {
@@ -227,17 +222,17 @@ public class StringManager {
             ++showLineNum;
         }
         while (i < showLineNum && i < ste.length) {
-            info = String.valueOf(info) + "\r\n" + ste[i].getFileName() + "-" + ste[i].getMethodName() + "()-" + ste[i].getLineNumber();
+            info = info + "\r\n" + ste[i].getFileName() + "-" + ste[i].getMethodName() + "()-" + ste[i].getLineNumber();
             ++i;
         }
         // The trace text is returned even when logging is off.
         if (debugEnabled) {
             if (msg == "i") {
-                Log.i((String)"app_log", (String)info);
+                Log.i("app_log", info);
             } else if (msg == "d") {
-                Log.d((String)"app_log", (String)info);
+                Log.d("app_log", info);
             } else if (msg == "w") {
-                Log.w((String)"app_log", (String)info);
+                Log.w("app_log", info);
             }
         }
         return info;
@@ -247,32 +242,29 @@ public class StringManager {
         return StringManager.print(msg, info, 2);
     }
 
-    @SuppressLint(value={"SimpleDateFormat"})
     public static String reportError(String info, Exception e2) {
         String reportTopicInfo;
         int i;
-        reportTopicInfo = String.valueOf(info) + "---";
+        reportTopicInfo = info + "---";
         if (e2 != null) {
             e2.printStackTrace();
             StackTraceElement[] ste = e2.getStackTrace();
-            reportTopicInfo = String.valueOf(reportTopicInfo) + e2.toString() + "\r\n" + e2.getMessage();
+            reportTopicInfo = reportTopicInfo + e2.toString() + "\r\n" + e2.getMessage();
             i = 0;
             // With an exception, up to 50 of its frames are listed. Otherwise frames 1 to 4 of the
             // current stack are used, skipping this method.
             while (i < 50 && i < ste.length) {
-                reportTopicInfo = String.valueOf(reportTopicInfo) + "\r\n" + ste[i].getFileName() + "-" + ste[i].getMethodName() + "()-" + ste[i].getLineNumber();
+                reportTopicInfo = reportTopicInfo + "\r\n" + ste[i].getFileName() + "-" + ste[i].getMethodName() + "()-" + ste[i].getLineNumber();
                 ++i;
             }
         } else {
             StackTraceElement[] ste = new Exception().getStackTrace();
             i = 1;
             while (i < 5 && i < ste.length) {
-                reportTopicInfo = String.valueOf(reportTopicInfo) + "\r\n" + ste[i].getFileName() + "-" + ste[i].getMethodName() + "()-" + ste[i].getLineNumber();
+                reportTopicInfo = reportTopicInfo + "\r\n" + ste[i].getFileName() + "-" + ste[i].getMethodName() + "()-" + ste[i].getLineNumber();
                 ++i;
             }
         }
-        SimpleDateFormat sdf2 = new SimpleDateFormat("yy-MM-dd HH:mm:ss");
-        String str = String.valueOf(sdf2.format(new Date())) + "-E-" + reportTopicInfo + "\r\n\r\n";
         Log.e("app_log", reportTopicInfo);
         return reportTopicInfo;
     }
