@@ -4,12 +4,11 @@ import android.graphics.Bitmap;
 
 class BitmapRecycleCallback implements ReqInternet.InternetCallback {
 	@Override
-	public void loaded(int state, String path, Object obj) {
-		if(obj==null){
+	public void loaded(int flag, String url, Object returnObj) {
+		if(returnObj==null){
 			Tools.resourceMissing=true;
 		}else{
-			Bitmap bmp=(Bitmap) obj;
-			bmp.recycle();
+			((Bitmap) returnObj).recycle();
 		}
 	}
 }

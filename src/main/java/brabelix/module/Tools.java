@@ -27,9 +27,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
 import android.os.Handler;
-import android.view.Display;
 import android.view.View;
-import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -71,7 +69,7 @@ public class Tools {
 		return opt;
 	}
 
-	public static Bitmap imgPathToBitmap(String imgPath, int width, int Height, boolean isNeedCut) {
+	public static Bitmap imgPathToBitmap(String imgPath, int width, int height, boolean isNeedCut) {
 		int sampleSize = 1;
 		Options opt = getBitmapOpt();
 		// A bounds-only decode reads the size without allocating pixels. The flag is cleared
@@ -79,14 +77,14 @@ public class Tools {
 		opt.inJustDecodeBounds = true;
 		BitmapFactory.decodeFile(imgPath, opt);
 		opt.inJustDecodeBounds = false;
-		int bWidth = opt.outHeight;
-		int bHeight = opt.outWidth;
-		if (width > 0 && bHeight > width) {
+		int bHeight = opt.outHeight;
+		int bWidth = opt.outWidth;
+		if (width > 0 && bWidth > width) {
 			// Example: a 4000-pixel side with a limit of 1000 gives a sample size of 4.
-			sampleSize = (int) (bHeight / width + 0.5);
+			sampleSize = (int) (bWidth / width + 0.5);
 		}
-		if (Height > 0 && bWidth > Height) {
-			int ssize = (int) (bWidth / Height + 0.5);
+		if (height > 0 && bHeight > height) {
+			int ssize = (int) (bHeight / height + 0.5);
 			if (ssize > sampleSize) {
 				sampleSize = ssize;
 			}
@@ -103,9 +101,9 @@ public class Tools {
 		}
 
 		if (isNeedCut) {
-			// extractThumbnail centre-crops to exactly width x Height and recycles bmp. Both sizes
+			// extractThumbnail centre-crops to exactly width x height and recycles bmp. Both sizes
 			// must be positive when isNeedCut is set.
-			bmp = ThumbnailUtils.extractThumbnail(bmp, width, Height, ThumbnailUtils.OPTIONS_RECYCLE_INPUT);
+			bmp = ThumbnailUtils.extractThumbnail(bmp, width, height, ThumbnailUtils.OPTIONS_RECYCLE_INPUT);
 		}
 
 		return bmp;
@@ -159,9 +157,7 @@ public class Tools {
 		matrix.postRotate(degree);
 		
 		// This returns a new bitmap. bm is not recycled here.
-		Bitmap bm1 = Bitmap.createBitmap(bm, 0, 0, bm.getWidth(), bm.getHeight(), matrix, true);
-		
-		return bm1;
+		return Bitmap.createBitmap(bm, 0, 0, bm.getWidth(), bm.getHeight(), matrix, true);
 	}
 	
 
@@ -201,9 +197,7 @@ public class Tools {
 	}
 
 	public static Bitmap inputStreamTobitmap(InputStream is) {
-		Bitmap bm = null;
-		bm = BitmapFactory.decodeStream(is, null, getBitmapOpt());
-		return bm;
+		return BitmapFactory.decodeStream(is, null, getBitmapOpt());
 	}
 
 	/**
@@ -211,27 +205,19 @@ public class Tools {
 	 */
 
 	@SuppressLint("NewApi") @TargetApi(Build.VERSION_CODES.HONEYCOMB) public static void GetandSaveCurrentImage(
-			View view, Context context, WindowManager wm, ImageView shresponse,
+			View view, Context context, ImageView background,
 			int width) {
-		Display d = wm.getDefaultDisplay();
-		int w = d.getWidth();
-		int h = d.getHeight();
-		Bitmap Bmp = Bitmap.createBitmap(w, h, Config.ARGB_8888);
 		// 构建缓存
 		view.setDrawingCacheEnabled(true);
 		// 获取屏幕截图
-		Bmp = view.getDrawingCache();
-		int shresponseX;
-		int shresponseY;
+		Bitmap Bmp = view.getDrawingCache();
 
 		int position[] = new int[2];
-		shresponse.getLocationOnScreen(position);
-		shresponseX = position[0];
-		shresponseY = position[1];
+		background.getLocationOnScreen(position);
 
-		// The screen coordinates of shresponse are used as offsets into the view's cache. The
+		// The screen coordinates of background are used as offsets into the view's cache. The
 		// width-by-width square must fit inside the cache, or createBitmap throws.
-		Bmp = Bitmap.createBitmap(Bmp, shresponseX, shresponseY, width, width);
+		Bmp = Bitmap.createBitmap(Bmp, position[0], position[1], width, width);
 		Bitmap MarkBitmap = drawableToBitmap(context.getResources()
 				.getDrawable(R.drawable.cornermark));
 		Bmp = createBitmap(Bmp, MarkBitmap);
@@ -253,28 +239,24 @@ public class Tools {
 
 			}
 
-			FileOutputStream fos = null;
-			fos = new FileOutputStream(saveFile);
-			if (null != fos) {
-				// PNG is lossless, so the quality value 90 has no effect.
-				Bmp.compress(Bitmap.CompressFormat.PNG, 90, fos);
-				fos.flush();
-				fos.close();
+			FileOutputStream fos = new FileOutputStream(saveFile);
+			// PNG is lossless, so the quality value 90 has no effect.
+			Bmp.compress(Bitmap.CompressFormat.PNG, 90, fos);
+			fos.flush();
+			fos.close();
 
-				view.destroyDrawingCache();
-				// Newer systems scan the new file. Older ones get a media-mounted broadcast to
-				// trigger a rescan.
-				if (android.os.Build.VERSION.SDK_INT > 18) {
-					MediaScannerConnection.scanFile(context,
-							new String[] { savePath },
-							null, null);
-				} else {
-					context.sendBroadcast(new Intent(
-							Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://"
-									+ Environment
-											.getExternalStorageDirectory())));
-				}
-
+			view.destroyDrawingCache();
+			// Newer systems scan the new file. Older ones get a media-mounted broadcast to
+			// trigger a rescan.
+			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR2) {
+				MediaScannerConnection.scanFile(context,
+						new String[] { savePath },
+						null, null);
+			} else {
+				context.sendBroadcast(new Intent(
+						Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://"
+								+ Environment
+										.getExternalStorageDirectory())));
 			}
 			// new Handler() binds to the calling thread's Looper, so this method must run on a
 			// thread that has one.
@@ -323,19 +305,19 @@ public class Tools {
 	@SuppressLint("NewApi")
 	public static void setBackground(Map<String, String> templateMap,
 			EditText etText, ImageView bg, Context context,
-			ImageView shImageView, int jinDu, int length) {
-		String str = templateMap.get("type");
+			ImageView resizeHandle, int side, int backgroundType) {
+		String type = templateMap.get("type");
 		String bgName = templateMap.get("picBUrl");
-		if ("0".equals(str)) {
-			// Template coordinates are scaled by jinDu, and y is offset by the background's top.
-			// For example, startX 0.5 with jinDu 720 gives x = 360.
-			etText.setX(Float.parseFloat(templateMap.get("startX")) * jinDu);
-			etText.setY(Float.parseFloat(templateMap.get("startY")) * jinDu
+		if ("0".equals(type)) {
+			// Template coordinates are fractions of the background's side, and y is offset by the
+			// background's top. For example, startX 0.5 with side 720 gives x = 360.
+			etText.setX(Float.parseFloat(templateMap.get("startX")) * side);
+			etText.setY(Float.parseFloat(templateMap.get("startY")) * side
 					+ bg.getY());
 			etText.setHeight((int) (Float.parseFloat(templateMap.get("startH"))
-					* jinDu));
+					* side));
 			etText.setWidth((int) (Float.parseFloat(templateMap.get("startW"))
-					* jinDu));
+					* side));
 			// Every template applies its typeface: the system face for an empty fontName, else the
 			// bundled font of that name.
 			if (fontApplied) {
@@ -365,15 +347,15 @@ public class Tools {
 			etText.setTextColor(Color.parseColor(templateMap.get("wordColor")));
 			// For type 0, picBUrl holds a colour string, not an image name.
 			bg.setBackgroundColor(Color.parseColor(bgName));
-		} else if ("1".equals(str)) {
+		} else if ("1".equals(type)) {
 
-			etText.setX(Float.parseFloat(templateMap.get("startX")) * jinDu);
-			etText.setY(Float.parseFloat(templateMap.get("startY")) * jinDu
+			etText.setX(Float.parseFloat(templateMap.get("startX")) * side);
+			etText.setY(Float.parseFloat(templateMap.get("startY")) * side
 					+ bg.getY());
 			etText.setHeight((int) (Float.parseFloat(templateMap.get("startH"))
-					* jinDu));
+					* side));
 			etText.setWidth((int) (Float.parseFloat(templateMap.get("startW"))
-					* jinDu));
+					* side));
 			etText.setTextColor(Color.parseColor(templateMap.get("wordColor")));
 			etText.setHintTextColor(Color.parseColor(templateMap.get("wordColor")));	//hint color
 			if (fontApplied) {
@@ -410,15 +392,15 @@ public class Tools {
 
 		}
 		// Type 2: picBUrl is a URL; rongCuo has downloaded its picture into the picbig folder.
-		if ("2".equals(str)) {
+		if ("2".equals(type)) {
 
-			etText.setX(Float.parseFloat(templateMap.get("startX")) * jinDu);
-			etText.setY(Float.parseFloat(templateMap.get("startY")) * jinDu
+			etText.setX(Float.parseFloat(templateMap.get("startX")) * side);
+			etText.setY(Float.parseFloat(templateMap.get("startY")) * side
 					+ bg.getY());
 			etText.setHeight((int) (Float.parseFloat(templateMap.get("startH"))
-					* jinDu));
+					* side));
 			etText.setWidth((int) (Float.parseFloat(templateMap.get("startW"))
-					* jinDu));
+					* side));
 			etText.setTextColor(Color.parseColor(templateMap.get("wordColor")));
 			etText.setHintTextColor(Color.parseColor(templateMap.get("wordColor")));	//hint color
 			if (fontApplied) {
@@ -452,7 +434,7 @@ public class Tools {
 		}
 
 		// The badge task is posted, so it runs after the sizes set above are laid out.
-		changeShenSuo(etText, shImageView, context);
+		changeShenSuo(etText, resizeHandle, context);
 		bg.performClick();
 	}
 
@@ -768,8 +750,8 @@ public class Tools {
 			if(Integer.parseInt(map.get("type"))==2){
 				
 								
-			ReqInternet.loadImageFromUrl(map.get("picMUrl"), new BitmapRecycleCallback(),"picsmall");
-			ReqInternet.loadImageFromUrl(map.get("picBUrl"), new BitmapRecycleCallback2(),"picbig");
+			ReqInternet.loadImageFromUrl(map.get("picMUrl"), new BitmapRecycleCallback(),FileManager.picSmallDirName);
+			ReqInternet.loadImageFromUrl(map.get("picBUrl"), new BitmapRecycleCallback(),FileManager.picBigDirName);
 				
 			}
 			if(resourceMissing==true){

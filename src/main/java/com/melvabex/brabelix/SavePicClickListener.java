@@ -2,7 +2,6 @@ package com.melvabex.brabelix;
 
 import android.view.View;
 import android.view.Window;
-import android.view.WindowManager;
 import android.widget.Toast;
 
 import brabelix.module.FileManager;
@@ -38,7 +37,6 @@ class SavePicClickListener implements View.OnClickListener {
 						"nowTime", (Integer.parseInt(nowTime) + 1) + "");
 
 			}
-			WindowManager wm = this.activity.getWindowManager();
 			Window window = this.activity.getWindow();
 			View dView = window.getDecorView();
 			// The cursor and background are removed before the decor view is passed on for
@@ -58,7 +56,7 @@ class SavePicClickListener implements View.OnClickListener {
 			// This text is later read back by ShareToWxListener for its "bigText" event.
 			FileManager.saveShared(this.activity, "fenxiang.txt","bigtext",
 					this.activity.editText.getText().toString());
-			Tools.GetandSaveCurrentImage(dView, this.activity, wm, this.activity.backgroundView, this.activity.screenWidth);
+			Tools.GetandSaveCurrentImage(dView, this.activity, this.activity.backgroundView, this.activity.screenWidth);
 		}
 	}
 
