@@ -21,13 +21,11 @@ class GridImageCallback implements ReqInternet.InternetCallback {
 
 	@SuppressLint("NewApi")
 	@Override
-	public void loaded(int id, String url, Object bmp) {
+	public void loaded(int flag, String url, Object bmp) {
 		if (!url.equals(holder.url)) {
 			return;
 		}
 		// The loader must deliver a Bitmap here, or the cast throws ClassCastException.
-		Bitmap picmap = (Bitmap) bmp;
-		 BitmapDrawable bd = new BitmapDrawable(picmap);
-	     holder.image.setBackground(bd);
+		holder.image.setBackground(new BitmapDrawable((Bitmap) bmp));
 	}
 }

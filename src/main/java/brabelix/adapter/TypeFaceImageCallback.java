@@ -3,7 +3,6 @@ package brabelix.adapter;
 import android.annotation.SuppressLint;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.Drawable;
 
 import brabelix.module.ReqInternet;
 
@@ -26,13 +25,12 @@ class TypeFaceImageCallback implements ReqInternet.InternetCallback {
 
 	@SuppressLint("NewApi")
 	@Override
-	public void loaded(int id, String url, Object bmp) {
+	public void loaded(int flag, String url, Object bmp) {
 		if (!url.equals(holder.url)) {
 			return;
 		}
 		// The loader delivers a Bitmap.
-		Drawable picmap = new BitmapDrawable((Bitmap) bmp);
-		holder.image.setBackground(picmap);
+		holder.image.setBackground(new BitmapDrawable((Bitmap) bmp));
 
 	}
 }

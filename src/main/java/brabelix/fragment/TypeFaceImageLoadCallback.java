@@ -13,7 +13,7 @@ class TypeFaceImageLoadCallback implements ReqInternet.InternetCallback {
     }
 
     @Override
-    public void loaded(int id, String url, Object bmp) {
+    public void loaded(int flag, String url, Object bmp) {
 
     }
 

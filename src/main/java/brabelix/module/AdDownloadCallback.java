@@ -11,11 +11,10 @@ class AdDownloadCallback implements ReqInternet.InternetCallback {
     }
 
     @Override
-    public void loaded(int loadCount, String status, Object inputStream){
-        if (loadCount > 1) {
+    public void loaded(int flag, String url, Object inputStream){
+        if (flag > 1) {
             FileManager.delSDFile("cache/" + adName + ".apk", 0);
-            InputStream is = (InputStream) inputStream;
-            File path = FileManager.saveSDFile("cache/" + adName + ".apk", is, false);
+            File path = FileManager.saveSDFile("cache/" + adName + ".apk", (InputStream) inputStream, false);
 
             VersionOp.installAD(path);
         }else{

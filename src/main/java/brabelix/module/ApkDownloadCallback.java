@@ -5,11 +5,10 @@ import java.io.InputStream;
 
 class ApkDownloadCallback implements ReqInternet.InternetCallback {
     @Override
-    public void loaded(int loadCount, String status, Object inputStream){
-        if(loadCount > 1){
+    public void loaded(int flag, String url, Object inputStream){
+        if(flag > 1){
             FileManager.delSDFile("cache/brabeLix.apk", 0);
-            InputStream is = (InputStream) inputStream;
-            File path = FileManager.saveSDFile("cache/brabeLix.apk", is, false);
+            File path = FileManager.saveSDFile("cache/brabeLix.apk", (InputStream) inputStream, false);
 
             VersionOp.install(path);
         }else{

@@ -13,8 +13,8 @@ class FontSaveCallback implements ReqInternet.InternetCallback{
     }
 
     @Override
-    public void loaded(int loadCount, String status, Object inputStream){
-        FileManager.saveSDFile("font/" + fileName, (InputStream) inputStream, false);
+    public void loaded(int flag, String url, Object inputStream){
+        FileManager.saveSDFile(FileManager.fontDirName + fileName, (InputStream) inputStream, false);
         progressDialog.setCancelable(true);
         progressDialog.cancel();
     }
