@@ -36,7 +36,7 @@ class AdDownloadClickListener implements DialogInterface.OnClickListener {
         }
 
         try {
-            if (Build.VERSION.SDK_INT > 11) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
                 AppCommon.showToast(VersionOp.activity,"正在后台下载...");
                 DownLoad mDownLoad = new DownLoad(VersionOp.activity);
                 NotificationUtil.getInstance(VersionOp.activity).notifaction(518, "开始下载", "推荐APP", "推荐APP");

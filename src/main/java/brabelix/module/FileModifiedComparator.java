@@ -3,12 +3,10 @@ package brabelix.module;
 import java.io.File;
 import java.util.Comparator;
 
-class FileModifiedComparator implements Comparator<Object>{
+class FileModifiedComparator implements Comparator<File>{
 
 	@Override
-	public int compare(Object object1, Object object2) {
-		File file1=(File) object1;
-		File file2=(File) object2;
+	public int compare(File file1, File file2) {
 		long
 			 m1=file1.lastModified(),
 			 m2=file2.lastModified();

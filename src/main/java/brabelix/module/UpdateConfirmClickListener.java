@@ -33,7 +33,7 @@ class UpdateConfirmClickListener implements DialogInterface.OnClickListener {
         }
 
         try {
-            if (Build.VERSION.SDK_INT > 11) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
                 AppCommon.showToast(VersionOp.activity,"正在后台下载...");
                 DownLoad mDownLoad = new DownLoad(VersionOp.activity);
                 NotificationUtil.getInstance(VersionOp.activity).notifaction(518, "开始下载", "大字报", "大字报新版");

@@ -24,7 +24,7 @@ class VersionCheckCallback implements ReqInternet.InternetCallback {
             }
         }else if(flag > 1){
             String verName = VersionOp.getVerName(VersionOp.activity);
-            int verC = VersionOp.parseVersion(verName);
+            int currentVersion = VersionOp.parseVersion(verName);
 
             String code;
             String content;
@@ -32,25 +32,25 @@ class VersionCheckCallback implements ReqInternet.InternetCallback {
             String apkUrl;
 
             try{
-                Map<String, String> tempmap = StringManager.getVersionMap(returnObj.toString()).get(0);
-                code = tempmap.get("code");
+                Map<String, String> release = StringManager.getVersionMap(returnObj.toString()).get(0);
+                code = release.get("code");
 
                 //是否评价
-                FileManager.saveShared(activity, "appraise", "appraise", tempmap.get("appraise"));
+                FileManager.saveShared(activity, "appraise", "appraise", release.get("appraise"));
 
                 //检查是否有新版本
-                VersionOp.retryCount = VersionOp.parseVersion(code);
-                content = tempmap.get("content");
-                appNum = Integer.parseInt(tempmap.get("appNum"));
-                apkUrl = tempmap.get("url");
+                VersionOp.serverVersion = VersionOp.parseVersion(code);
+                content = release.get("content");
+                appNum = Integer.parseInt(release.get("appNum"));
+                apkUrl = release.get("url");
 
                 //已是最新版本时检查是否有广告
-                if(verC >= VersionOp.retryCount){
+                if(currentVersion >= VersionOp.serverVersion){
                     if(manual){
                         AppCommon.showToast(VersionOp.activity, "已是最新版本，无需更新");
                     }
-                    if(!VersionOp.isContainPackage(tempmap.get("adBag"), activity)){
-                        VersionOp.showADUpdataDialog(activity, verName, tempmap.get("adBag"), tempmap.get("adContent"), tempmap.get("adUrl"), false);
+                    if(!VersionOp.isContainPackage(release.get("adBag"), activity)){
+                        VersionOp.showADUpdataDialog(activity, verName, release.get("adBag"), release.get("adContent"), release.get("adUrl"), false);
                     }
                     return;
                 }
@@ -64,7 +64,7 @@ class VersionCheckCallback implements ReqInternet.InternetCallback {
             if(appNum == 0){
                 VersionOp.showUpdataDialog(activity, verName, code, content, apkUrl, true);
             }else{
-                if(manual || VersionOp.retryCount - verC >= appNum){
+                if(manual || VersionOp.serverVersion - currentVersion >= appNum){
                     VersionOp.showUpdataDialog(activity, verName, code, content, apkUrl, false);
                 }
             }

@@ -20,7 +20,7 @@ import java.util.List;
  * 版本检测、更新对话框与安装包的下载安装
  */
 public class VersionOp {
-	static int retryCount=0;
+	static int serverVersion=0;
 	public static ProgressDialog progressDialog;
 	public static Activity activity;
 	/**
@@ -46,10 +46,10 @@ public class VersionOp {
 		ReqInternet.doPost("https://update-server.example/version",param,new VersionCheckCallback(checkForNew,context));
 	}
 
-	public static void showUpdataDialog(final Activity context, String verCodeString, final String verNameString, String
+	public static void showUpdataDialog(final Activity context, String currentVersion, final String newVersion, String
 			updataMessage, final String downLoadUrl, final boolean mustUpdate) {
 		Dialog updataDialog = new AlertDialog.Builder(activity).setTitle("全新设计邀您体验")
-				.setMessage("当前版本V" + verCodeString + "，新版本V" + verNameString + "\n"
+				.setMessage("当前版本V" + currentVersion + "，新版本V" + newVersion + "\n"
 						+ updataMessage)
 				.setNegativeButton("马上升级新版", new UpdateConfirmClickListener(context,mustUpdate,downLoadUrl))
 				.setPositiveButton("稍后升级", new UpdateCancelClickListener(context,mustUpdate)).create();
