@@ -69,8 +69,8 @@ public class MyGridViewAdapter extends BaseAdapter {
         Map<String, String> map = choices.get(position);
         // Five cells share the width with six 8dp gaps. For example, gridWidth 1080 and dp_8 of 24
         // give (1080 - 144) / 5 = 187 px per side.
-        int with = (gridWidth - Tools.getDimen(context, R.dimen.dp_8) * 6) / 5;
-        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(with, with);
+        int width = (gridWidth - Tools.getDimen(context, R.dimen.dp_8) * 6) / 5;
+        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(width, width);
         if (choices.size() > 5) {
             // Only the last partial row gets a bottom margin. With 12 items, (12 / 5) * 5 = 10, so
             // positions 10 and 11 get it. With 10 items no position reaches 10.
@@ -113,7 +113,7 @@ public class MyGridViewAdapter extends BaseAdapter {
             } else {
                 if (picMUrl.contains("http")) {
                     ReqInternet.loadImageFromUrl(picMUrl,
-                            new GridImageCallback(this, holder), "picsmall");
+                            new GridImageCallback(this, holder), FileManager.picSmallDirName);
                 } else {
                     holder.image.setVisibility(View.GONE);
                 }

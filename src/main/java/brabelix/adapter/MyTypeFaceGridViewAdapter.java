@@ -69,8 +69,8 @@ public class MyTypeFaceGridViewAdapter extends BaseAdapter {
 		Map<String, String> map = choices.get(position);
 		// Three cells share the width with four 8dp gaps. For example, 1080 and a dp_8 of 24 give
 		// (1080 - 96) / 3 = 328 px.
-		int with = (gridWidth - Tools.getDimen(context, R.dimen.dp_8) * 4) / 3;
-		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(with,
+		int width = (gridWidth - Tools.getDimen(context, R.dimen.dp_8) * 4) / 3;
+		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(width,
 				Tools.getDimen(context, R.dimen.dp_45));
 		// Rows after the first get a 10dp top margin. The last partial row also gets a bottom
 		// margin: with 7 items, (7 / 3) * 3 = 6, so only position 6.
@@ -111,7 +111,7 @@ public class MyTypeFaceGridViewAdapter extends BaseAdapter {
 		} else {
 			if (picUrl.contains("http")) {
 				Log.i("tag", picUrl + "-------adapter--------");
-				ReqInternet.loadImageFromUrl(map.get("picUrl"),new  TypeFaceImageCallback(this,holder),"fontImg");
+				ReqInternet.loadImageFromUrl(map.get("picUrl"),new  TypeFaceImageCallback(this,holder),FileManager.fontImgDirName);
 				
 			}
 		}

@@ -98,9 +98,7 @@ public class ChooseBackgroundFragment extends Fragment {
         } else {
             try {
                 confJson = StringManager.InputStreamTOString(getResources().getAssets().open("imgConf.json"));
-                items = StringManager.getListMapJson(confJson);
-                List<Map<String,String>> tempLists = new ArrayList<Map<String,String>>();
-                tempLists = StringManager.getListMapJson(confJson);
+                List<Map<String,String>> tempLists = StringManager.getListMapJson(confJson);
                 tempLists = Tools.rongCuo(tempLists,context);
                 // the click listener reads items: it must be the list that the grid shows
                 items = tempLists;

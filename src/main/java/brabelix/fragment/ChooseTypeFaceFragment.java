@@ -92,7 +92,7 @@ public class ChooseTypeFaceFragment extends Fragment {
                 if (uid == 0) {
                     if (map.get("picUrl").contains("http")) {
                         ReqInternet.loadImageFromUrl(map.get("picUrl"),
-                                new TypeFaceImageLoadCallback(this), "fontImg");
+                                new TypeFaceImageLoadCallback(this), FileManager.fontImgDirName);
                     } else {
                         isException = true;
                     }
@@ -113,7 +113,7 @@ public class ChooseTypeFaceFragment extends Fragment {
                 if (i == 0) {
                     items.get(i).put("choice", "true");
                 } else {
-                    items.get(i).put("choice", "flase");
+                    items.get(i).put("choice", "false");
                 }
             }
 
@@ -150,13 +150,12 @@ public class ChooseTypeFaceFragment extends Fragment {
 
                     // A missing wordUrl throws here, and the outer catch then abandons the whole
                     // list.
-                    if (!((String)map.get("wordUrl")).isEmpty()) {
-                        File filer = new File("fonts/"+((String)map.get("wordUrl")));
+                    if (!map.get("wordUrl").isEmpty()) {
                         // fileTextConf is absent in this branch, so every non-empty wordUrl is
                         // test-loaded from assets "fonts/". A failed load drops the item.
                         if (!fileTextConf.exists()) {
                             try {
-                                Typeface mtf = Typeface.createFromAsset(context.getAssets(), "fonts/"+((String)map.get("wordUrl")));
+                                Typeface.createFromAsset(context.getAssets(), "fonts/"+map.get("wordUrl"));
                             } catch (Exception e) {
                                 rongcuo = true;
                             }
@@ -173,7 +172,7 @@ public class ChooseTypeFaceFragment extends Fragment {
                     if (i == 0) {
                         items.get(i).put("choice", "true");
                     } else {
-                        items.get(i).put("choice", "flase");
+                        items.get(i).put("choice", "false");
                     }
                 }
                 adapter.setChoicelist(items);

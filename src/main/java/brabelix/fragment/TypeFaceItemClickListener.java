@@ -6,9 +6,7 @@ import android.widget.AdapterView;
 
 import com.umeng.analytics.MobclickAgent;
 
-import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 
 /**
  * Single-selection click handler for the font grid.
@@ -23,14 +21,13 @@ class TypeFaceItemClickListener implements AdapterView.OnItemClickListener {
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position,
                             long id) {
-        List<Boolean> ischoice = new ArrayList<Boolean>();
         // Only the clicked position gets "true". Any other value is read as unselected by the
         // adapter.
         for (int i = 0; i < fragment.items.size(); i++) {
             if (i == position) {
                 fragment.items.get(i).put("choice", "true");
             } else {
-                fragment.items.get(i).put("choice", "flase");
+                fragment.items.get(i).put("choice", "false");
             }
 
         }

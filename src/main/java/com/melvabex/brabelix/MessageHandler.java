@@ -41,19 +41,18 @@ class MessageHandler extends Handler {
 			Typeface typeface;
 
 			// What 2 sets the font. Obj and its wordUrl must be non-null.
-			if (((String) activity.currentWord.get("wordUrl")).isEmpty()) {
+			if (activity.currentWord.get("wordUrl").isEmpty()) {
 				typeface = Typeface.SANS_SERIF;
 			} else {
-				String typefacePath = ((String) activity.currentWord
-						.get("wordUrl"));
+				String typefacePath = activity.currentWord.get("wordUrl");
 				String[] strs = typefacePath.split("/");
 				// 只有文件名
 				typefacePath = strs[strs.length - 1];
 
-				if (new File(FileManager.sdBrabeLixPath + "font/" + typefacePath)
+				if (new File(FileManager.sdBrabeLixPath + FileManager.fontDirName + typefacePath)
 						.exists()) {
 					typeface = Typeface.createFromFile(FileManager.sdBrabeLixPath
-							+ "font/" + typefacePath);
+							+ FileManager.fontDirName + typefacePath);
 				} else {
 					// Falls back to the asset "fonts/" + the full wordUrl. On failure a dialog is
 					// shown and the current typeface is kept.
@@ -62,12 +61,11 @@ class MessageHandler extends Handler {
 								.createFromAsset(
 										activity.getAssets(),
 										"fonts/"
-												+ ((String) activity.currentWord
-														.get("wordUrl")));
+												+ activity.currentWord.get("wordUrl"));
 					} catch (Exception e) {
 
 						Tools.showFontsDialog(activity,
-								(String) activity.currentWord.get("wordUrl"));
+								activity.currentWord.get("wordUrl"));
 						typeface = null;
 					}
 				}
