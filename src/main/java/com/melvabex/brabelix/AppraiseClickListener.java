@@ -20,9 +20,9 @@ class AppraiseClickListener implements DialogInterface.OnClickListener {
 		dialog.cancel();
 		// Opens the store page for this app's own package. startActivity is the overridden one, so
 		// the slide animation applies.
-		Uri stuff = Uri.parse("market://details?id="
+		Uri market = Uri.parse("market://details?id="
 				+ activity.getPackageName());
-		Intent intent = new Intent(Intent.ACTION_VIEW, stuff);
+		Intent intent = new Intent(Intent.ACTION_VIEW, market);
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		activity.startActivity(intent);
 

@@ -31,6 +31,7 @@ import brabelix.adapter.MyFragmentAdapter;
 import brabelix.fragment.ChooseBackgroundFragment;
 import brabelix.fragment.ChooseTypeFaceFragment;
 import brabelix.module.FileManager;
+import brabelix.module.StringManager;
 import brabelix.module.Tools;
 import brabelix.module.VersionOp;
 import brabelix.view.MyEditText;
@@ -107,8 +108,8 @@ public class MainActivity extends FragmentActivity {
 	 */
 	public void regToWX() {
 		// The same id is passed to createWXAPI and registerApp.
-		wxApi = WXAPIFactory.createWXAPI(this, "YOUR_WX_APP_ID", false);
-		wxApi.registerApp("YOUR_WX_APP_ID");
+		wxApi = WXAPIFactory.createWXAPI(this, StringManager.wxAppId, false);
+		wxApi.registerApp(StringManager.wxAppId);
 	}
 
 	@SuppressLint("NewApi")
@@ -302,7 +303,7 @@ public class MainActivity extends FragmentActivity {
 		if (appraiseStr == null || "".equals(appraiseStr)) {
 			;
 		} else {
-			Integer appraise = Integer.parseInt(appraiseStr);// 提取评价间隔数值
+			int appraise = Integer.parseInt(appraiseStr);// 提取评价间隔数值
 			if (appraise == 0) {// 如果为0，则不评价
 
 			} else {

@@ -10,6 +10,8 @@ import android.view.Window;
 import android.widget.Button;
 import android.widget.ImageButton;
 
+import brabelix.module.StringManager;
+
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.umeng.analytics.MobclickAgent;
@@ -18,7 +20,7 @@ import java.io.ByteArrayOutputStream;
 
 public class SaveAndShare extends Activity {
 	IWXAPI wxApi;
-	private static final int THUMB_SIZE = 150;
+	static final int THUMB_SIZE = 150;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -28,7 +30,7 @@ public class SaveAndShare extends Activity {
 
 		Button btn_sas_back = (Button) findViewById(R.id.btn_sas_back);
 		ImageButton btn_sas_bg_wx = (ImageButton) findViewById(R.id.btn_sas_bg_wx);
-		wxApi = WXAPIFactory.createWXAPI(this, "YOUR_WX_APP_ID");
+		wxApi = WXAPIFactory.createWXAPI(this, StringManager.wxAppId);
 
 		btn_sas_back.setOnClickListener(new FinishClickListener(this));
 		btn_sas_bg_wx.setOnClickListener(new ShareToWxListener(this));
@@ -41,49 +43,49 @@ public class SaveAndShare extends Activity {
 	 */
 	public static byte[] bmpToByteArray(final Bitmap bmp,
 			final boolean needRecycle) {
-		int i;
-		int j;
+		int width;
+		int height;
 		if (bmp.getHeight() > bmp.getWidth()) {
-			i = bmp.getWidth();
-			j = bmp.getWidth();
+			width = bmp.getWidth();
+			height = bmp.getWidth();
 		} else {
-			i = bmp.getHeight();
-			j = bmp.getHeight();
+			width = bmp.getHeight();
+			height = bmp.getHeight();
 		}
 
-		Bitmap localBitmap = Bitmap
-				.createBitmap(i, j, Bitmap.Config.RGB_565);
-		Canvas localCanvas = new Canvas(localBitmap);
+		Bitmap square = Bitmap
+				.createBitmap(width, height, Bitmap.Config.RGB_565);
+		Canvas canvas = new Canvas(square);
 
 		while (true) {
-			localCanvas.drawBitmap(bmp, new Rect(0, 0, i, j), new Rect(0, 0, i,
-					j), null);
+			canvas.drawBitmap(bmp, new Rect(0, 0, width, height), new Rect(0, 0, width,
+					height), null);
 			// With needRecycle, the source bitmap is recycled after drawing, so callers must not
 			// use it afterwards.
 			if (needRecycle)
 				bmp.recycle();
-			ByteArrayOutputStream localByteArrayOutputStream = new ByteArrayOutputStream();
-			localBitmap.compress(Bitmap.CompressFormat.JPEG, 100,
-					localByteArrayOutputStream);
-			localBitmap.recycle();
-			byte[] arrayOfByte = localByteArrayOutputStream.toByteArray();
+			ByteArrayOutputStream output = new ByteArrayOutputStream();
+			square.compress(Bitmap.CompressFormat.JPEG, 100,
+					output);
+			square.recycle();
+			byte[] bytes = output.toByteArray();
 			try {
-				localByteArrayOutputStream.close();
-				return arrayOfByte;
+				output.close();
+				return bytes;
 			} catch (Exception e) {
 			}
-			i = bmp.getHeight();
-			j = bmp.getHeight();
+			width = bmp.getHeight();
+			height = bmp.getHeight();
 		}
 	}
 
 	/**
 	 * A null prefix yields the timestamp alone.
 	 */
-	final String makeUniqueName(String str) {
-		if (str == null)
+	final String makeUniqueName(String prefix) {
+		if (prefix == null)
 			return String.valueOf(System.currentTimeMillis());
-		return str + System.currentTimeMillis();
+		return prefix + System.currentTimeMillis();
 	}
 
 	@Override

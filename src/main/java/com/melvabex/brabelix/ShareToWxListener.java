@@ -30,7 +30,8 @@ class ShareToWxListener implements View.OnClickListener {
 
 		// The 150x150 thumbnail must be scaled before the recycle below, because scaling reads the
 		// source bitmap.
-		Bitmap thumbBmp = Bitmap.createScaledBitmap(bitmap, 150, 150, true);
+		Bitmap thumbBmp = Bitmap.createScaledBitmap(bitmap, SaveAndShare.THUMB_SIZE,
+				SaveAndShare.THUMB_SIZE, true);
 		bitmap.recycle();
 		msg.thumbData = SaveAndShare
 				.bmpToByteArray(thumbBmp, true); // 设置缩略图
