@@ -62,10 +62,10 @@ public class MyEditText extends EditText {
 			paint = new Paint();
 		}
 		TypedArray array = context.obtainStyledAttributes(attrs,
-				R.styleable.o, defStyle, 0);
+				R.styleable.MyEditText, defStyle, 0);
 
-		// Attribute index 0 of the styleable, returned in pixels, defaulting to 10 when unset.
-		minTextSize = array.getDimension(0, 10);
+		// The minTextSize attribute, returned in pixels, defaulting to 10 when unset.
+		minTextSize = array.getDimension(R.styleable.MyEditText_minTextSize, 10);
 		// TypedArray instances are pooled, so it is recycled as soon as the value is read.
 		array.recycle();
 		// Get the current text size
