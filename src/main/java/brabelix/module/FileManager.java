@@ -172,15 +172,15 @@ public class FileManager {
      * @param str      输入流
      */
     public static File saveSDFile(String fileName, InputStream str, boolean append) {
-        File aa = new File(Environment.getExternalStorageDirectory().getAbsolutePath()
+        File file = new File(Environment.getExternalStorageDirectory().getAbsolutePath()
                 + FileManager.brabeLixRoot + fileName);
-        if (!aa.getParentFile().exists()) {
-            aa.getParentFile().mkdirs();
+        if (!file.getParentFile().exists()) {
+            file.getParentFile().mkdirs();
         }
         FileOutputStream fio = null;
         try {
             if (str != null) {
-                fio = new FileOutputStream(aa, append);
+                fio = new FileOutputStream(file, append);
                 byte dataArray[] = new byte[1024];
                 int len;
                 while ((len = str.read(dataArray)) != -1) {
@@ -201,7 +201,7 @@ public class FileManager {
             }
             return null;
         }
-        return aa;
+        return file;
     }
 
     /**
@@ -211,20 +211,20 @@ public class FileManager {
      * @param str      内容
      */
     public static File saveSDFile(String fileName, String str, boolean append) {
-        File aa = new File(Environment.getExternalStorageDirectory().getAbsolutePath()
+        File file = new File(Environment.getExternalStorageDirectory().getAbsolutePath()
                 + FileManager.brabeLixRoot + fileName);
         try {
-            if (!aa.getParentFile().exists()) {
-                aa.getParentFile().mkdirs();
+            if (!file.getParentFile().exists()) {
+                file.getParentFile().mkdirs();
             }
-            FileOutputStream fio = new FileOutputStream(aa, append);
+            FileOutputStream fio = new FileOutputStream(file, append);
             fio.write(str.getBytes());
             fio.flush();
             fio.close();
         } catch (Exception e) {
-            aa = null;
+            file = null;
         }
-        return aa;
+        return file;
     }
 
     /**
