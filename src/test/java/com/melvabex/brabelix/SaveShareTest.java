@@ -28,7 +28,7 @@ import com.umeng.analytics.MobclickAgent;
 
 import brabelix.module.FileManager;
 
-/** J8 and J9: save the picture from the editor, then share it to WeChat's timeline. */
+/** Save the picture from the editor, then share it to WeChat's timeline. */
 @RunWith(RobolectricTestRunner.class)
 public class SaveShareTest {
 	private static File cameraFolder() {

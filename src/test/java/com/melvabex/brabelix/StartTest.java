@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J1/J2 offline: the launcher opens the main screen, filled from the bundled configuration. */
+/** Offline start: the launcher opens the main screen, filled from the bundled configuration. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 	@Test
