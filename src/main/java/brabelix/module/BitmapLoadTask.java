@@ -6,16 +6,16 @@ import android.os.Message;
 
 class BitmapLoadTask implements Runnable {
 	private final String url;
-	private final String path;
+	private final String folderName;
 	private final Handler handler;
-	BitmapLoadTask(String url,String path,Handler handler){
+	BitmapLoadTask(String url,String folderName,Handler handler){
 		this.url=url;
-		this.path=path;
+		this.folderName=folderName;
 		this.handler=handler;
 	}
 	@Override
 	public void run() {
-		Bitmap bmp=ReqInternet.loadBitmap(url,path);
+		Bitmap bmp=ReqInternet.loadBitmap(url,folderName);
 		Message msg=handler.obtainMessage(bmp==null? 0:2,bmp);
 		handler.sendMessage(msg);
 	}
